@@ -1,0 +1,114 @@
+package net.bravoria.UI.ContributionFragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ActionProvider;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.bravoria.R;
+
+public class MyActionProvider extends ActionProvider implements  View.OnClickListener{
+	private Context context;
+	private SharedPreferences spf;
+	private String sxstr;
+	private String xxstr;
+	private List<Map<String, Object>> lists;
+	private GridView gv;
+	private String[] xxstrs;
+	private String[] sxstrs;
+	//筛选语言
+	private String sxzm;
+	private String[] sxzmtype;
+	//设置语言
+	private String xxzm;
+	private String[] xxzmtype;
+	
+	private LayoutInflater inflater;
+	private int prividenum;
+	private View view;
+	//PopuWindow窗体
+	private PopupWindow mPopupWindow;
+	//声明平面的宽和高
+	private int mScreenHeight;
+	private int mScreenWidth;
+	public MyActionProvider(Context context) {
+		super(context);
+		this.context=context;
+	}
+	/*
+	 *  提供视图
+	 */
+	@Override
+	public View onCreateActionView() {
+		//获取屏幕宽和高
+		mScreenWidth=((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
+		mScreenHeight=((Activity)context).getWindowManager().getDefaultDisplay().getHeight();;
+		//通过getSharedPreferences方法将用户所选语言种类取出并转成数组
+		spf=context.getSharedPreferences("myType", Context.MODE_WORLD_READABLE);
+		lists=new ArrayList<Map<String,Object>>();
+		//筛选翻译语言
+		sxstr=spf.getString("types", "");
+		//贡献语言名称
+		xxstr=spf.getString("xxtype", "");
+		//贡献字面意思
+		xxzm=spf.getString("zmsxtype", "");
+		//筛选字面意思
+		sxzm=spf.getString("sxzmtype", "");
+		xxstrs=xxstr.split(",");
+		sxstrs=sxstr.split(",");
+		//贡献语言字面意思
+		xxzmtype=xxzm.split(",");
+		
+		for (int i = 0; i < xxstrs.length; i++) {	
+			Map<String, Object> map=new HashMap<String, Object>();
+			map.put("type", xxstrs[i]);
+			lists.add(map);		
+		}
+		//加载MyActionProvide界面
+		View view=LayoutInflater.from(context).inflate(R.layout.myactionprovide, null);
+		TextView img=(TextView) view.findViewById(R.id.menubnt);
+		
+		//给TextView添加监听
+		img.setOnClickListener(this);
+		
+		return view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		initPopuptWindow();
+		mPopupWindow.showAsDropDown(v, 10, mScreenHeight/46);
+	}
+	private void initPopuptWindow() {
+		View popupWindow=LayoutInflater.from(this.context).inflate(R.layout.abartitle, null);
+		TextView bnt1 = (TextView) popupWindow.findViewById(R.id.wdsrtxt);
+		bnt1.setOnClickListener(new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent=new Intent(context,WoDeShouRu.class);
+				context.startActivity(intent);
+				mPopupWindow.dismiss();
+			}
+		});
+		//其中2为分屏
+		mPopupWindow=new PopupWindow(popupWindow, mScreenWidth/2, LayoutParams.WRAP_CONTENT); 
+		//点击外面的控件也可以使得PopuWindow dimiss
+		mPopupWindow.setOutsideTouchable(true);
+		//获取焦点
+		mPopupWindow.setFocusable(true);
+		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+	}
+}

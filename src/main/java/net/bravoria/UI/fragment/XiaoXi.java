@@ -1,0 +1,4 @@
+package net.bravoria.UI.fragment;
+
+public class XiaoXi{
+}
