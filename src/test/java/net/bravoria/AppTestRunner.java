@@ -8,7 +8,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * RobolectricTestRunner that loads org.apache.http.* from httpclient/httpcore 4.5 (the test
  * classpath) instead of the stale org.apache.http classes inside android-all, which the sandbox
- * class loader would otherwise prefer. Without this, https through DefaultHttpClient fails.
+ * class loader would otherwise prefer. Without this, https through DefaultHttpClient fails. The
+ * stand-in backend (package backend) is loaded once, outside the sandbox.
  */
 public class AppTestRunner extends RobolectricTestRunner {
   public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -19,6 +20,7 @@ public class AppTestRunner extends RobolectricTestRunner {
   protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
     return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
         .doNotAcquirePackage("org.apache.http.")
+        .doNotAcquirePackage("backend.")
         .build();
   }
 }

@@ -8,8 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: what a screen shows, the main looper, and a trap for System.exit. */
 public final class Screens {
@@ -52,6 +55,43 @@ public final class Screens {
     } finally {
       System.setSecurityManager(old);
     }
+  }
+
+  /** Lets the main looper and background work run until the condition holds (10 s at most). */
+  public static void until(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  /** The text of the latest toast, plain or with a view of its own. */
+  public static String toast() {
+    Toast t = ShadowToast.getLatestToast();
+    if (t == null) return null;
+    if (ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
+    StringBuilder sb = new StringBuilder();
+    texts(t.getView(), sb);
+    return sb.toString().replace(" | ", "");
+  }
+
+  /** Waits for a toast with this text. */
+  public static void toast(String text) {
+    until(() -> text.equals(toast()));
+  }
+
+  public static void type(Activity activity, int id, String text) {
+    ((TextView) activity.findViewById(id)).setText(text);
+  }
+
+  public static void click(Activity activity, int id) {
+    activity.findViewById(id).performClick();
   }
 
   public static Intent next(Activity activity) {

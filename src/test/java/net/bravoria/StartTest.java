@@ -20,13 +20,11 @@ import net.bravoria.UI.FirstActivity;
 import net.bravoria.UI.MainActivity;
 import net.bravoria.UI.MuYu;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(AppTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
   /** Picks study 英语+日语, explanation 简体中文+繁體中文, interface 简体中文 (indexes in R.array.yytype). */
   static void choose(MuYu muYu, int[] study, int[] expl, int ui) {
     for (int i : study) ((CheckBox) ((LinearLayout) muYu.findViewById(R.id.xxyyll)).getChildAt(i)).setChecked(true);

@@ -15,14 +15,15 @@ import java.util.List;
 import java.util.Map;
 
 import net.bravoria.R;
+import net.bravoria.UI.fragment.Fragmentlogin;
 
 /**
  * 主界面：左侧列表切换各个碎片，动作栏的主页按钮显示或隐藏列表
  */
 public class MainActivity extends Activity {
 	/** 列表的条目（标题）和图标，顺序一致 */
-	private static final int[] TITLES = {};
-	private static final int[] ICONS = {};
+	private static final int[] TITLES = { R.string.login };
+	private static final int[] ICONS = { R.drawable.login_icon };
 	private ListView drawerList;
 
 	@Override
@@ -70,6 +71,6 @@ public class MainActivity extends Activity {
 	}
 
 	private Fragment newFragment(int title) {
-		return null;
+		return new Fragmentlogin();
 	}
 }

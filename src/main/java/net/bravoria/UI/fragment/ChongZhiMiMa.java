@@ -182,7 +182,7 @@ class MyThread1 implements Runnable {
 	@Override
 	public void run() {
 		String url="https://api.example/api/user/ReSetPassword.php";
-		String mima=md5.md5(ed2.getText().toString().toLowerCase());
+		String mima=md5.md5(ed2.getText().toString());
 		HttpClient client = new DefaultHttpClient();//客户端
 		HttpPost post = new HttpPost(url);//传参
 		List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -266,10 +266,10 @@ class LoginTask extends AsyncTask<String, Void, String>
 						else
 						{
 							try {
-					             String SD_PATH = Environment.getExternalStorageDirectory()+ "/DictApp/";
+					             String SD_PATH = Environment.getExternalStorageDirectory()+ "/LeNeng/";
 					             File file1 = new File(SD_PATH + "user.txt");
 					             File file2 = new File(SD_PATH + "userId.txt");
-					             File file3= new File("sdcard/DictApp/userw.txt"); 
+					             File file3= new File(SD_PATH + "userw.txt"); 
 					             if (!file1.exists()) 
 					             {
 					                  file1.getParentFile().mkdirs();
@@ -403,7 +403,7 @@ class LoginTask extends AsyncTask<String, Void, String>
 						else
 						{
 							try {
-					             String SD_PATH = Environment.getExternalStorageDirectory()+ "/DictApp/";
+					             String SD_PATH = Environment.getExternalStorageDirectory()+ "/LeNeng/";
 					             File file = new File(SD_PATH);
 					             if (!file.exists()) 
 					             {
@@ -411,7 +411,7 @@ class LoginTask extends AsyncTask<String, Void, String>
 					             }
 					             File file1 = new File(SD_PATH + "user.txt");
 					             File file2 = new File(SD_PATH + "userId.txt");
-					             File file3= new File("sdcard/DictApp/userw.txt"); 					             					             
+					             File file3= new File(SD_PATH + "userw.txt"); 					             					             
 					             FileOutputStream outputStream1=new FileOutputStream(file1);
 					             FileOutputStream outputStream2=new FileOutputStream(file2);
 					             FileOutputStream outputStream3=new FileOutputStream(file3);

@@ -142,7 +142,7 @@ public class ShouJiXZhuChe extends Activity {
 			public void run() {
 	                  //获取输入的密码
 				String pwd=ed2.getText().toString();
-				String mima=md5.md5(pwd.toLowerCase());
+				String mima=md5.md5(pwd);
 				String url = "http://dictionary-api.example/api/user/check_tel.php";
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(url);
