@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the account pages: login.php, login2.php, register.php, user/reg.php,
- * user/check_tel.php and user/ReSetPassword.php. A user is a name, a phone, the password hash as
+ * user/check_tel.php, user/ReSetPassword.php and user.php. A user is a name, a phone, the password hash as
  * the app sends it and a stable id, which the login answers with; later pages check
  * token = md5(user_id + password hash).
  */
@@ -72,6 +72,13 @@ public final class Accounts {
       if (u == null || !Sms.matches(tel, f.get("code")) || Sms.expired(tel)) return "-1";
       Sms.used(tel);
       u.pwd = f.get("password");
+      return "1";
+    });
+    Backend.page("/api/user.php", (f, files) -> {
+      User u = user(f);
+      if (u == null) return "-2";
+      if (!"setinfo".equals(f.get("action")) || f.getOrDefault("pwd", "").isEmpty()) return "-1";
+      u.pwd = f.get("pwd");
       return "1";
     });
   }

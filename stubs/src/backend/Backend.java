@@ -39,6 +39,7 @@ public final class Backend {
   public static synchronized void start() throws Exception {
     if (started) return;
     Accounts.register();
+    Releases.register();
     HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
     http.createContext("/", Backend::handle);
     http.start();

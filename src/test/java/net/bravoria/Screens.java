@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: what a screen shows, the main looper, and a trap for System.exit. */
@@ -92,6 +95,33 @@ public final class Screens {
 
   public static void click(Activity activity, int id) {
     activity.findViewById(id).performClick();
+  }
+
+  /** Opens the entry with this label in MainActivity's list, as a user taps it. */
+  public static void entry(Activity main, int title) {
+    ListView list = (ListView) main.findViewById(R.id.left_drawer);
+    for (int i = 0; i < list.getCount(); i++) {
+      if (((Map<?, ?>) list.getItemAtPosition(i)).get("title").equals(main.getString(title))) {
+        list.performItemClick(null, i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return;
+      }
+    }
+    throw new AssertionError("no entry " + main.getString(title));
+  }
+
+  /** Waits until the screen has started another activity. */
+  public static void waitStart(Activity from) {
+    until(() -> shadowOf(from).peekNextStartedActivity() != null);
+  }
+
+  /** Builds the activity that the screen started last, checking its class. */
+  public static <T extends Activity> T open(Activity from, Class<T> screen) {
+    Intent intent = next(from);
+    if (intent == null || !intent.getComponent().getClassName().equals(screen.getName())) {
+      throw new AssertionError("expected " + screen.getSimpleName() + ", started " + intent);
+    }
+    return Robolectric.buildActivity(screen, intent).setup().get();
   }
 
   public static Intent next(Activity activity) {

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.bravoria.R;
+import net.bravoria.UI.fragment.FragmentSet;
 import net.bravoria.UI.fragment.Fragmentlogin;
 
 /**
@@ -22,8 +23,8 @@ import net.bravoria.UI.fragment.Fragmentlogin;
  */
 public class MainActivity extends Activity {
 	/** 列表的条目（标题）和图标，顺序一致 */
-	private static final int[] TITLES = { R.string.login };
-	private static final int[] ICONS = { R.drawable.login_icon };
+	private static final int[] TITLES = { R.string.login, R.string.Setup };
+	private static final int[] ICONS = { R.drawable.login_icon, R.drawable.set };
 	private ListView drawerList;
 
 	@Override
@@ -71,6 +72,9 @@ public class MainActivity extends Activity {
 	}
 
 	private Fragment newFragment(int title) {
+		if (title == R.string.Setup) {
+			return new FragmentSet();
+		}
 		return new Fragmentlogin();
 	}
 }
