@@ -40,6 +40,10 @@ public final class Backend {
     if (started) return;
     Accounts.register();
     Releases.register();
+    Dictionary.register();
+    WordBooks.register();
+    Recordings.register();
+    serve("/course.html", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/course.html")));
     HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
     http.createContext("/", Backend::handle);
     http.start();
@@ -81,7 +85,12 @@ public final class Backend {
       } else if (PAGES.containsKey(path)) {
         Map<String, String> form = new HashMap<>();
         Map<String, byte[]> files = new HashMap<>();
-        parseForm(new String(body, StandardCharsets.UTF_8), form);
+        String ct = ex.getRequestHeaders().getFirst("Content-Type");
+        if (ct != null && ct.startsWith("multipart/form-data")) {
+          Multipart.parse(body, ct.substring(ct.indexOf("boundary=") + 9).split(";")[0], form, files);
+        } else {
+          parseForm(new String(body, StandardCharsets.UTF_8), form);
+        }
         Object answer;
         synchronized (Backend.class) {
           answer = PAGES.get(path).answer(form, files);

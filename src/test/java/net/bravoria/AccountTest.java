@@ -24,8 +24,8 @@ public class AccountTest extends AppTest {
   private MainActivity main;
 
   private MainActivity openLogin() {
-    main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    Screens.show(main);
+    main = openMain();
+    Screens.entry(main, R.string.login);
     return main;
   }
 

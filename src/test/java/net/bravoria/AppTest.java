@@ -11,7 +11,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Comparator;
+import android.content.Context;
+import net.bravoria.UI.MainActivity;
 import net.bravoria.UI.fragment.MD5;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -28,12 +32,25 @@ public abstract class AppTest {
   public void startDevice() throws Exception {
     Backend.start();
     ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
+    ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     if (new File(SD).exists()) {
       try (var files = Files.walk(Paths.get(SD))) {
         files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
       }
     }
     new File(SD + "audios").mkdirs();
+  }
+
+  /** Saves study languages en,jp and explanation languages zhs,zht as MuYu does, then opens MainActivity. */
+  public static MainActivity openMain() {
+    RuntimeEnvironment.getApplication().getSharedPreferences("myType", Context.MODE_PRIVATE).edit()
+        .putString("xxtype", "英语,日语").putString("zmsxtype", "en,jp")
+        .putString("types", "简体中文,繁體中文").putString("sxzmtype", "zhs,zht").putString("jmyy", "zhs").commit();
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    Screens.idle(0);
+    main.getWindow().getDecorView().requestFocus(android.view.View.FOCUS_FORWARD); // as a window's first layout does
+    org.robolectric.Shadows.shadowOf(main).setCurrentFocus(main.getWindow().getDecorView().findFocus());
+    return main;
   }
 
   /** A POST to the stand-in server, as the app sends it: form fields in pairs. */

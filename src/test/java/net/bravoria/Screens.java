@@ -89,8 +89,26 @@ public final class Screens {
     until(() -> text.equals(toast()));
   }
 
+  /** Types into a field, which takes the focus as a user's tap gives it. */
   public static void type(Activity activity, int id, String text) {
+    activity.findViewById(id).requestFocus();
+    shadowOf(activity).setCurrentFocus(activity.findViewById(id));
     ((TextView) activity.findViewById(id)).setText(text);
+  }
+
+  public static String text(Activity activity, int id) {
+    return text(activity.findViewById(id));
+  }
+
+  public static String text(View view) {
+    return ((TextView) view).getText().toString();
+  }
+
+  /** Texts of a view group's children (label chips, radio buttons). */
+  public static java.util.List<String> texts(ViewGroup group) {
+    java.util.List<String> out = new java.util.ArrayList<>();
+    for (int i = 0; i < group.getChildCount(); i++) out.add(((TextView) group.getChildAt(i)).getText().toString());
+    return out;
   }
 
   public static void click(Activity activity, int id) {

@@ -18,12 +18,11 @@ import net.bravoria.UI.fragment.Set_xgmmActivity;
 import net.bravoria.UI.fragment.XiaZaiBanPan;
 import net.bravoria.UI.fragment.set_yhxyActivity;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppTest {
   private MainActivity openSettings() {
-    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity main = openMain();
     Screens.entry(main, R.string.Setup);
     Screens.show(main);
     return main;
@@ -75,6 +74,7 @@ public class SettingsTest extends AppTest {
     assertFalse(new File(SD + "lishi.txt").exists());
     assertFalse(new File(SD + "img/head.jpg").exists());
     MainActivity again = Screens.open(main, MainActivity.class);
+    Screens.idle(0);
     Screens.entry(again, R.string.login);
     type(again, R.id.username, "fay_6");
     type(again, R.id.userpwd, "Pass6");

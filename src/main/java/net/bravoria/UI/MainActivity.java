@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.bravoria.R;
+import net.bravoria.UI.fragment.FragmentChaci;
+import net.bravoria.UI.fragment.FragmentCourse;
 import net.bravoria.UI.fragment.FragmentSet;
 import net.bravoria.UI.fragment.Fragmentlogin;
 
@@ -23,8 +25,8 @@ import net.bravoria.UI.fragment.Fragmentlogin;
  */
 public class MainActivity extends Activity {
 	/** 列表的条目（标题）和图标，顺序一致 */
-	private static final int[] TITLES = { R.string.login, R.string.Setup };
-	private static final int[] ICONS = { R.drawable.login_icon, R.drawable.set };
+	private static final int[] TITLES = { R.string.search, R.string.login, R.string.Setup, R.string.jc };
+	private static final int[] ICONS = { R.drawable.search, R.drawable.login_icon, R.drawable.set, R.drawable.jc };
 	private ListView drawerList;
 
 	@Override
@@ -72,9 +74,17 @@ public class MainActivity extends Activity {
 	}
 
 	private Fragment newFragment(int title) {
-		if (title == R.string.Setup) {
+		if (title == R.string.login) {
+			return new Fragmentlogin();
+		} else if (title == R.string.Setup) {
 			return new FragmentSet();
+		} else if (title == R.string.jc) {// 教程网页
+			Bundle args = new Bundle();
+			args.putString("web", getString(R.string.jcdz));
+			Fragment course = new FragmentCourse();
+			course.setArguments(args);
+			return course;
 		}
-		return new Fragmentlogin();
+		return new FragmentChaci();
 	}
 }

@@ -257,6 +257,7 @@ public class FragmentChaci extends Fragment {
 		txt1 = (TextView) getActivity().findViewById(R.id.cctxt1);
 		txt2= (TextView) getActivity().findViewById(R.id.cctxt2);
 		txt3 = (TextView) getActivity().findViewById(R.id.cctxt3);
+		txt5 = (TextView) getActivity().findViewById(R.id.cctxt4);
 		txt6 = (TextView) getActivity().findViewById(R.id.lstxt1);
 		txt7 = (TextView) getActivity().findViewById(R.id.lstxt2);
 		txt8 = (TextView) getActivity().findViewById(R.id.xclytxt);
@@ -712,6 +713,7 @@ public class FragmentChaci extends Fragment {
 			txt1.setText(bundle.getString("txtstr1").toString());// 内容
 			txt2.setText(bundle.getString("txtstr2").toString());// 音标
 			txt3.setText(bundle.getString("txtstr3").toString());
+			txt5.setText(bundle.getString("txtstr4").toString());// 标签
 			xgtxt1.setText(bundle.getString("txtstr6").toString());// 近义词
 			xgtxt2.setText(bundle.getString("txtstr7").toString());// 反义词
 			xgtxt3.setText(bundle.getString("txtstr8").toString());// 派生词
@@ -1333,6 +1335,7 @@ public class FragmentChaci extends Fragment {
 					txt1.setText(jsobj.getString("word").toString());
 					txt2.setText(jsobj.getString("phone").toString());
 					txt3.setText(jsobj.getString("expl").toString());
+					txt5.setText(jsobj.getString("label").toString());
 					xgtxt1.setText(jsobj.getString("synonym").toString());
 					xgtxt2.setText(jsobj.getString("antonym").toString());
 					xgtxt3.setText(jsobj.getString("derivative").toString());

@@ -1,0 +1,131 @@
+package backend;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the dictionary pages: select_word3.php (look a word up), word.php (entries users add
+ * or correct), sentence.php (sentences users add) and tags.php (the labels, over https). The words
+ * and sentences are stubs/data/dictionary.json; what users send is kept, pending review.
+ */
+public final class Dictionary {
+  static final List<JSONObject> WORDS = new ArrayList<>();
+  static final List<JSONObject> SENTENCES = new ArrayList<>();
+  private static final Map<String, Integer> LABELS = new LinkedHashMap<>();
+  /** Entries sent through word.php and sentences sent through sentence.php, in order. */
+  public static final List<Map<String, String>> EDITS = new ArrayList<>();
+  public static final List<Map<String, String>> USER_SENTENCES = new ArrayList<>();
+  static final String ADD_LABEL = "添加标签";
+
+  private Dictionary() {}
+
+  static void register() throws Exception {
+    JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/dictionary.json")), "UTF-8"));
+    JSONArray words = data.getJSONArray("words");
+    for (int i = 0; i < words.length(); i++) {
+      JSONObject w = words.getJSONObject(i);
+      WORDS.add(w);
+      JSONArray labels = w.getJSONArray("labels");
+      for (int j = 0; j < labels.length(); j++) LABELS.putIfAbsent(labels.getString(j), LABELS.size() + 1);
+      if (w.has("audio")) {
+        w.put("audios", Backend.serve("/audio/" + w.getString("audio"),
+            Files.readAllBytes(Paths.get("stubs/data/audio", w.getString("audio")))));
+      }
+    }
+    JSONArray sentences = data.getJSONArray("sentences");
+    for (int i = 0; i < sentences.length(); i++) SENTENCES.add(sentences.getJSONObject(i));
+    Backend.page("/api/select_word3.php", (f, files) -> lookUp(f.get("word"), f.get("from"), f.get("to")));
+    Backend.page("/api/word.php", (f, files) -> {
+      if (Accounts.user(f) == null) return "0";
+      if (f.getOrDefault("word", "").isEmpty()) return "-1";
+      for (Map<String, String> e : EDITS) {
+        if (e.get("lan").equals(f.get("lan")) && e.get("word").equals(f.get("word")) && "0".equals(e.get("is_verify"))) {
+          return "2"; // this entry is already waiting for review
+        }
+      }
+      return pending(EDITS, f);
+    });
+    Backend.page("/api/sentence.php", (f, files) -> {
+      if (Accounts.user(f) == null) return "0";
+      if (f.getOrDefault("sentence", "").isEmpty() || f.getOrDefault("translation", "").isEmpty()) return "-1";
+      return pending(USER_SENTENCES, f);
+    });
+    Backend.page("/api/tags.php", (f, files) -> {
+      JSONArray tags = new JSONArray();
+      int size = Integer.parseInt(f.getOrDefault("page_size", "20"));
+      int skip = Integer.parseInt(f.getOrDefault("page_num", "0")) * size;
+      for (Map.Entry<String, Integer> label : labelsOf(f.get("lan")).entrySet()) {
+        if (skip-- <= 0 && tags.length() < size) tags.put(new JSONObject().put("name", label.getKey()).put("id", label.getValue()));
+      }
+      return tags;
+    });
+  }
+
+  /** Stores what a user sent, pending review, with its id. */
+  private static String pending(List<Map<String, String>> store, Map<String, String> f) {
+    Map<String, String> c = new LinkedHashMap<>(f);
+    c.remove("token");
+    c.put("id", String.valueOf(store.size() + 1));
+    c.put("is_verify", "0");
+    c.put("price", "0");
+    store.add(c);
+    return "1";
+  }
+
+  private static Map<String, Integer> labelsOf(String lan) throws Exception {
+    Map<String, Integer> used = new LinkedHashMap<>();
+    for (JSONObject w : WORDS) {
+      if (!w.getString("lan").equals(lan)) continue;
+      JSONArray labels = w.getJSONArray("labels");
+      for (int j = 0; j < labels.length(); j++) used.put(labels.getString(j), LABELS.get(labels.getString(j)));
+    }
+    return used;
+  }
+
+  static List<JSONObject> find(String word, String lan) throws Exception {
+    List<JSONObject> found = new ArrayList<>();
+    for (JSONObject w : WORDS) {
+      if (w.getString("lan").equals(lan) && w.getString("word").equalsIgnoreCase(word)) found.add(w);
+    }
+    return found;
+  }
+
+  static String expl(JSONObject w, String to) throws Exception {
+    return w.getJSONObject("expl").optString(to, "");
+  }
+
+  private static JSONObject lookUp(String word, String from, String to) throws Exception {
+    JSONArray words = new JSONArray();
+    for (JSONObject w : find(word, from)) {
+      JSONArray labels = new JSONArray();
+      JSONArray names = w.getJSONArray("labels");
+      for (int j = 0; j < names.length(); j++) {
+        labels.put(new JSONObject().put("label_id", LABELS.get(names.getString(j))).put("label_name", names.getString(j)));
+      }
+      labels.put(new JSONObject().put("label_id", 0).put("label_name", ADD_LABEL));
+      words.put(new JSONObject().put("id", w.getInt("id")).put("word", w.getString("word"))
+          .put("phone", w.getString("phone")).put("expl", expl(w, to)).put("label", w.getString("label"))
+          .put("audios", w.optString("audios", "")).put("labels", labels)
+          .put("synonym", w.getString("synonym")).put("antonym", w.getString("antonym"))
+          .put("derivative", w.getString("derivative")));
+    }
+    if (words.length() == 0) { // not in the dictionary: one empty entry, which the app shows as not found
+      words.put(new JSONObject().put("id", 0).put("word", word).put("phone", "/暂无/").put("expl", "暂无收录")
+          .put("label", "").put("audios", "").put("synonym", "").put("antonym", "").put("derivative", "")
+          .put("labels", new JSONArray().put(new JSONObject().put("label_id", 0).put("label_name", ADD_LABEL))));
+    }
+    JSONArray sentences = new JSONArray();
+    for (JSONObject s : SENTENCES) {
+      if (s.getString("lan").equals(from) && s.getString("text").toLowerCase().contains(word.toLowerCase()) && s.has(to)) {
+        sentences.put(new JSONObject().put("source", s.getString("text")).put("target", s.getString(to)));
+      }
+    }
+    return new JSONObject().put("num", words.length()).put("words", words).put("sentences", sentences);
+  }
+}
