@@ -43,6 +43,7 @@ public final class Backend {
     Dictionary.register();
     WordBooks.register();
     Recordings.register();
+    Reading.register();
     serve("/course.html", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/course.html")));
     HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
     http.createContext("/", Backend::handle);

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the dictionary pages: select_word3.php (look a word up), word.php (entries users add
+ * Stand-in for the dictionary pages: select_word3.php and select_word2.php (look a word up), word.php (entries users add
  * or correct), sentence.php (sentences users add) and tags.php (the labels, over https). The words
  * and sentences are stubs/data/dictionary.json; what users send is kept, pending review.
  */
@@ -41,6 +41,7 @@ public final class Dictionary {
     JSONArray sentences = data.getJSONArray("sentences");
     for (int i = 0; i < sentences.length(); i++) SENTENCES.add(sentences.getJSONObject(i));
     Backend.page("/api/select_word3.php", (f, files) -> lookUp(f.get("word"), f.get("from"), f.get("to")));
+    Backend.page("/api/select_word2.php", (f, files) -> words(f.get("word"), f.get("lan")));
     Backend.page("/api/word.php", (f, files) -> {
       if (Accounts.user(f) == null) return "0";
       if (f.getOrDefault("word", "").isEmpty()) return "-1";
@@ -98,6 +99,26 @@ public final class Dictionary {
 
   static String expl(JSONObject w, String to) throws Exception {
     return w.getJSONObject("expl").optString(to, "");
+  }
+
+  /** select_word2.php: the entries with every explanation by language code, and the sentences with every translation. */
+  static JSONObject words(String word, String lan) throws Exception {
+    String code = "zh".equals(lan) ? "zhs" : lan;
+    JSONArray words = new JSONArray();
+    for (JSONObject w : find(word, code)) {
+      JSONObject out = new JSONObject().put("id", w.getInt("id")).put("word", w.getString("word"))
+          .put("phone", w.getString("phone")).put("label", w.getString("label"));
+      for (String l : WordBooks.LANGUAGES) out.put(l, expl(w, l));
+      words.put(out);
+    }
+    JSONArray sentences = new JSONArray();
+    for (JSONObject s : SENTENCES) {
+      if (!s.getString("lan").equals(code) || !s.getString("text").toLowerCase().contains(word.toLowerCase())) continue;
+      JSONObject out = new JSONObject().put("id", s.getInt("id"));
+      for (String l : WordBooks.LANGUAGES) out.put(l, s.getString("lan").equals(l) ? s.getString("text") : s.optString(l, ""));
+      sentences.put(out.put("zh", out.getString("zhs")));
+    }
+    return new JSONObject().put("words", words).put("sentences", sentences);
   }
 
   private static JSONObject lookUp(String word, String from, String to) throws Exception {

@@ -128,6 +128,19 @@ public final class Screens {
     throw new AssertionError("no entry " + main.getString(title));
   }
 
+  /** The activity embedded (LocalActivityManager) as page i of a ViewPager: the owner of a view with this id. */
+  @SuppressWarnings("unchecked")
+  public static <T extends Activity> T page(Activity host, int pager, int i, int viewInPage) {
+    View decor = ((ViewGroup) host.findViewById(pager)).getChildAt(i);
+    return (T) decor.findViewById(viewInPage).getContext();
+  }
+
+  /** Presses a list row long, as a user does. */
+  public static void longPress(ListView list, int position) {
+    list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+    idle(0);
+  }
+
   /** Waits until the screen has started another activity. */
   public static void waitStart(Activity from) {
     until(() -> shadowOf(from).peekNextStartedActivity() != null);

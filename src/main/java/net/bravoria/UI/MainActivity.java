@@ -17,6 +17,7 @@ import java.util.Map;
 import net.bravoria.R;
 import net.bravoria.UI.fragment.FragmentChaci;
 import net.bravoria.UI.fragment.FragmentCourse;
+import net.bravoria.UI.fragment.FragmentMianPage;
 import net.bravoria.UI.fragment.FragmentSet;
 import net.bravoria.UI.fragment.Fragmentlogin;
 
@@ -25,8 +26,10 @@ import net.bravoria.UI.fragment.Fragmentlogin;
  */
 public class MainActivity extends Activity {
 	/** 列表的条目（标题）和图标，顺序一致 */
-	private static final int[] TITLES = { R.string.search, R.string.login, R.string.Setup, R.string.jc };
-	private static final int[] ICONS = { R.drawable.search, R.drawable.login_icon, R.drawable.set, R.drawable.jc };
+	private static final int[] TITLES = { R.string.search, R.string.login, R.string.mywords, R.string.read, R.string.Setup,
+			R.string.jc };
+	private static final int[] ICONS = { R.drawable.search, R.drawable.login_icon, R.drawable.book, R.drawable.read, R.drawable.set,
+			R.drawable.jc };
 	private ListView drawerList;
 
 	@Override
@@ -76,6 +79,12 @@ public class MainActivity extends Activity {
 	private Fragment newFragment(int title) {
 		if (title == R.string.login) {
 			return new Fragmentlogin();
+		} else if (title == R.string.mywords) {// 生词本和阅读共用一个碎片，由意图的myfragment区分
+			getIntent().putExtra("myfragment", "FragmentNewword");
+			return new FragmentMianPage();
+		} else if (title == R.string.read) {
+			getIntent().putExtra("myfragment", "FragmentRead");
+			return new FragmentMianPage();
 		} else if (title == R.string.Setup) {
 			return new FragmentSet();
 		} else if (title == R.string.jc) {// 教程网页

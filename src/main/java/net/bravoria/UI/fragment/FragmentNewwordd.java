@@ -205,10 +205,10 @@ public final class FragmentNewwordd extends Activity {
 
 				});
 		// 生词本算一次数据库登陆一次网路
-		count = spf.getInt("count", 0);
-		// The "count" flag in the "wordcount" preferences is 0 only until the first run. Only that
-		// run clears the local table and refills it from the server; every later launch reads the
-		// local table alone.
+		count = spf.getInt("count" + studyLanguageType, 0);
+		// The "count" flag of each language in the "wordcount" preferences is 0 only until that
+		// language's first run. Only that run clears the local table and refills it from the
+		// server; every later launch reads the local table alone.
 		if (count == 0) {
 			WordsBookTask wordTask = new WordsBookTask(this, studyLanguageType,// 保存生词本数据
 					"myword" + studyLanguageType);
@@ -217,7 +217,7 @@ public final class FragmentNewwordd extends Activity {
 			// The flag is stored as soon as the task starts, not when it finishes. A failed first
 			// download is therefore not retried on the next launch.
 			count++;
-			editer.putInt("count", count);
+			editer.putInt("count" + studyLanguageType, count);
 			editer.commit();
 		} else {
 			System.out.println("count != 0");

@@ -99,6 +99,14 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
 	}
 
 	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {// 行自己接了按下事件时也要记下起点
+			startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (canRefresh && state != REFRESHING) {
 			switch (ev.getAction()) {
