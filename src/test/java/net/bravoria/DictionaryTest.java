@@ -196,9 +196,11 @@ public class DictionaryTest extends AppTest {
 
     ShadowToast.reset();
     Rec_DialogActivity again = record(main, "second take".getBytes());
-    Screens.until(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+    String ask = again.getString(R.string.lywjycz);
+    Screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        && ask.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     ShadowToast.reset();
-    dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     Screens.toast(again.getString(R.string.sccg));
     assertEquals(count, Recordings.ALL.size());
     assertEquals("second take", new String(new URL(mine.get("url")).openStream().readAllBytes()));
