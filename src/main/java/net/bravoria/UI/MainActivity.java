@@ -19,6 +19,7 @@ import net.bravoria.UI.fragment.FragmentChaci;
 import net.bravoria.UI.fragment.FragmentCourse;
 import net.bravoria.UI.fragment.FragmentMianPage;
 import net.bravoria.UI.fragment.FragmentSet;
+import net.bravoria.UI.fragment.FragmentVoluntary;
 import net.bravoria.UI.fragment.Fragmentlogin;
 
 /**
@@ -26,10 +27,10 @@ import net.bravoria.UI.fragment.Fragmentlogin;
  */
 public class MainActivity extends Activity {
 	/** 列表的条目（标题）和图标，顺序一致 */
-	private static final int[] TITLES = { R.string.search, R.string.login, R.string.mywords, R.string.read, R.string.Setup,
-			R.string.jc };
-	private static final int[] ICONS = { R.drawable.search, R.drawable.login_icon, R.drawable.book, R.drawable.read, R.drawable.set,
-			R.drawable.jc };
+	private static final int[] TITLES = { R.string.search, R.string.login, R.string.mywords, R.string.read, R.string.volunteers,
+			R.string.Setup, R.string.jc };
+	private static final int[] ICONS = { R.drawable.search, R.drawable.login_icon, R.drawable.book, R.drawable.read, R.drawable.volunteers,
+			R.drawable.set, R.drawable.jc };
 	private ListView drawerList;
 
 	@Override
@@ -85,6 +86,8 @@ public class MainActivity extends Activity {
 		} else if (title == R.string.read) {
 			getIntent().putExtra("myfragment", "FragmentRead");
 			return new FragmentMianPage();
+		} else if (title == R.string.volunteers) {
+			return new FragmentVoluntary();
 		} else if (title == R.string.Setup) {
 			return new FragmentSet();
 		} else if (title == R.string.jc) {// 教程网页
