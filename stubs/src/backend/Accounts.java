@@ -1,14 +1,18 @@
 package backend;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import org.json.JSONObject;
 
 /**
  * Stand-in for the account pages: login.php, login2.php, register.php, user/reg.php,
- * user/check_tel.php, user/ReSetPassword.php and user.php. A user is a name, a phone, the password hash as
- * the app sends it and a stable id, which the login answers with; later pages check
- * token = md5(user_id + password hash).
+ * user/check_tel.php, user/ReSetPassword.php, user.php (profile, head picture, password) and
+ * user/user.php (phone change; its address actions are in Addresses). A user is a name, a phone,
+ * the password hash as the app sends it and a stable id, which the login answers with; later pages
+ * check token = md5(user_id + password hash).
  */
 public final class Accounts {
   /** One account. */
@@ -17,6 +21,7 @@ public final class Accounts {
     public String name;
     public String phone;
     String pwd;
+    String head;
 
     User(String id, String name, String phone, String pwd) {
       this.id = id;
@@ -28,10 +33,11 @@ public final class Accounts {
 
   static final List<User> USERS = new ArrayList<>();
   private static final String PHONE = "^1[3-9][0-9]{9}$";
+  private static int heads;
 
   private Accounts() {}
 
-  static void register() {
+  static void register() throws Exception {
     Backend.page("/api/login.php", (f, files) -> login(byName(f.get("name")), f.get("pwd")));
     Backend.page("/api/login2.php", (f, files) -> login(byPhone(f.get("phone_mail")), f.get("pwd")));
     Backend.page("/api/register.php", (f, files) -> {
@@ -74,12 +80,47 @@ public final class Accounts {
       u.pwd = f.get("password");
       return "1";
     });
+    byte[] defaultHead = Files.readAllBytes(Paths.get("stubs/data/pictures/head.png"));
     Backend.page("/api/user.php", (f, files) -> {
       User u = user(f);
       if (u == null) return "-2";
-      if (!"setinfo".equals(f.get("action")) || f.getOrDefault("pwd", "").isEmpty()) return "-1";
-      u.pwd = f.get("pwd");
-      return "1";
+      switch (f.getOrDefault("action", "")) {
+        case "getinfo":
+          String head = u.head != null ? u.head : Backend.serve("/heads/default.png", defaultHead);
+          return new JSONObject().put("name", u.name).put("phone", u.phone).put("head_pic", head);
+        case "SetHeadPic": // the picture is served at an address of its own, which getinfo then gives
+          if (!files.containsKey("file")) return "-7";
+          u.head = Backend.serve("/heads/" + u.id + "-" + (++heads) + ".jpg", files.get("file"));
+          return "1";
+        case "setinfo":
+          if (f.getOrDefault("pwd", "").isEmpty()) return "-1";
+          u.pwd = f.get("pwd");
+          return "1";
+        default:
+          return "-1";
+      }
+    });
+    Backend.page("/api/user/user.php", (f, files) -> {
+      User u = user(f);
+      if (u == null) return "0";
+      String tel = f.getOrDefault("NewsTel", "");
+      switch (f.getOrDefault("action", "")) {
+        case "SetPhoneCode":
+          if (!tel.matches(PHONE)) return "-3";
+          User other = byPhone(tel);
+          if (other != null && other != u) return "-1";
+          Sms.send(tel);
+          return "1";
+        case "ReSetTel":
+          if (tel.equals(u.phone)) return "-2";
+          if (!Sms.matches(tel, f.get("code")) || Sms.expired(tel)) return "0";
+          Sms.used(tel);
+          if (u.name.equals(u.phone)) u.name = tel; // registered by phone: the phone is the name too
+          u.phone = tel;
+          return "1";
+        default:
+          return Addresses.answer(u, f);
+      }
     });
   }
 

@@ -14,6 +14,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -47,6 +48,7 @@ public final class Backend {
     serve("/course.html", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/course.html")));
     HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
     http.createContext("/", Backend::handle);
+    http.setExecutor(Executors.newCachedThreadPool());
     http.start();
     HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
     KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -60,6 +62,7 @@ public final class Backend {
     ssl.init(kmf.getKeyManagers(), null, null);
     https.setHttpsConfigurator(new HttpsConfigurator(ssl));
     https.createContext("/", Backend::handle);
+    https.setExecutor(Executors.newCachedThreadPool());
     https.start();
     started = true;
   }

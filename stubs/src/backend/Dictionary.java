@@ -2,7 +2,9 @@ package backend;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,9 +55,36 @@ public final class Dictionary {
       return pending(EDITS, f);
     });
     Backend.page("/api/sentence.php", (f, files) -> {
-      if (Accounts.user(f) == null) return "0";
-      if (f.getOrDefault("sentence", "").isEmpty() || f.getOrDefault("translation", "").isEmpty()) return "-1";
-      return pending(USER_SENTENCES, f);
+      Accounts.User u = Accounts.user(f);
+      if (u == null) return "0";
+      switch (f.getOrDefault("action", "")) {
+        case "myeditsentence": // the user's sentences in pages of 10
+          List<Map<String, String>> mine = new ArrayList<>();
+          for (Map<String, String> c : USER_SENTENCES) {
+            if (c.get("user_id").equals(u.id) && f.getOrDefault("Source", "").equals(c.get("source"))) mine.add(c);
+          }
+          int from = (Integer.parseInt(f.getOrDefault("code", "1")) - 1) * 10;
+          JSONArray result = new JSONArray();
+          for (Map<String, String> c : mine.subList(Math.min(from, mine.size()), Math.min(from + 10, mine.size()))) {
+            result.put(new JSONObject().put("id", c.get("id")).put("word", c.get("sentence")).put("fanyi", c.get("translation"))
+                .put("is_verify", c.get("is_verify")).put("price", c.get("price")).put("edit_time", c.get("edit_time")));
+          }
+          return new JSONObject().put("num", mine.size()).put("result", result);
+        case "editmysentence": // a rejected sentence sent again: pending once more
+          for (Map<String, String> c : USER_SENTENCES) {
+            if (c.get("id").equals(f.get("id")) && c.get("user_id").equals(u.id)) {
+              if (f.getOrDefault("word", "").isEmpty() || f.getOrDefault("fanyi", "").isEmpty()) return "0";
+              c.put("sentence", f.get("word"));
+              c.put("translation", f.get("fanyi"));
+              c.put("is_verify", "0");
+              return "1";
+            }
+          }
+          return "-1";
+        default: // add3
+          if (f.getOrDefault("sentence", "").isEmpty() || f.getOrDefault("translation", "").isEmpty()) return "-1";
+          return pending(USER_SENTENCES, f);
+      }
     });
     Backend.page("/api/tags.php", (f, files) -> {
       JSONArray tags = new JSONArray();
@@ -75,6 +104,7 @@ public final class Dictionary {
     c.put("id", String.valueOf(store.size() + 1));
     c.put("is_verify", "0");
     c.put("price", "0");
+    c.put("edit_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
     store.add(c);
     return "1";
   }

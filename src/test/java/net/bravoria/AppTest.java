@@ -61,8 +61,28 @@ public abstract class AppTest {
           .append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
     }
     HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+    c.setConnectTimeout(10000);
+    c.setReadTimeout(10000);
     c.setDoOutput(true);
     c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+    return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+  }
+
+  /** A multipart POST with one file part "file", as the app's uploads send it. */
+  public static String upload(String url, byte[] file, String... fields) throws IOException {
+    String b = "b" + System.nanoTime();
+    java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+    for (int i = 0; i < fields.length; i += 2) {
+      body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n")
+          .getBytes(StandardCharsets.UTF_8));
+    }
+    body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.wav\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+    body.write(file);
+    body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+    c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+    c.setDoOutput(true);
+    c.getOutputStream().write(body.toByteArray());
     return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
   }
 

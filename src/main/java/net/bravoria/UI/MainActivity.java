@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.bravoria.R;
+import net.bravoria.UI.fragment.FragmentCentre;
 import net.bravoria.UI.fragment.FragmentChaci;
 import net.bravoria.UI.fragment.FragmentCourse;
 import net.bravoria.UI.fragment.FragmentMianPage;
@@ -28,9 +29,9 @@ import net.bravoria.UI.fragment.Fragmentlogin;
 public class MainActivity extends Activity {
 	/** 列表的条目（标题）和图标，顺序一致 */
 	private static final int[] TITLES = { R.string.search, R.string.login, R.string.mywords, R.string.read, R.string.volunteers,
-			R.string.Setup, R.string.jc };
+			R.string.Setup, R.string.center, R.string.jc };
 	private static final int[] ICONS = { R.drawable.search, R.drawable.login_icon, R.drawable.book, R.drawable.read, R.drawable.volunteers,
-			R.drawable.set, R.drawable.jc };
+			R.drawable.set, R.drawable.user, R.drawable.jc };
 	private ListView drawerList;
 
 	@Override
@@ -90,6 +91,8 @@ public class MainActivity extends Activity {
 			return new FragmentVoluntary();
 		} else if (title == R.string.Setup) {
 			return new FragmentSet();
+		} else if (title == R.string.center) {
+			return new FragmentCentre();
 		} else if (title == R.string.jc) {// 教程网页
 			Bundle args = new Bundle();
 			args.putString("web", getString(R.string.jcdz));

@@ -602,7 +602,6 @@ public class FragmentCentre extends Fragment {
 				HttpResponse response=client.execute(post);
 				HttpEntity resEntity = response.getEntity();
 				result =EntityUtils.toString(resEntity).toString();
-				JSONObject object=new JSONObject(result);
 				Log.i("tag", result);
 				
 				
@@ -615,10 +614,6 @@ public class FragmentCentre extends Fragment {
 				Intent intent=new Intent(getActivity(),YiChangActivity.class);
 				startActivity(intent);
 			}
-			catch (JSONException e) {
-				Log.i("tag", "网络连接或服务器异常");
-				Intent intent=new Intent(getActivity(),YiChangActivity.class);
-				startActivity(intent);			}
 					
 				return result;
 			}
