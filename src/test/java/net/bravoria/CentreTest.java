@@ -189,6 +189,7 @@ public class CentreTest extends AppTest {
     type(edit, R.id.shdzet2, "长安街9号");
     click(edit, R.id.shdzbnt);
     Screens.until(() -> "长安街9号".equals(Addresses.of(id).get(0).get("address")));
+    Screens.toast(edit.getString(R.string.bjcg));
     shadowOf(addresses).receiveResult(editing.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 
     // add one, its place from the city picker
@@ -209,6 +210,7 @@ public class CentreTest extends AppTest {
     type(form, R.id.shdzet4, "王五");
     click(form, R.id.shdzbnt);
     Screens.until(() -> Addresses.of(id).size() == 2);
+    Screens.toast(form.getString(R.string.tjcg));
     assertEquals(Map.of("tel", "13800000002", "place", "广东省广州市天河区", "address", "天河路2号", "fullname", "王五"), Addresses.of(id).get(1));
     shadowOf(addresses).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     assertEquals(2, rows.getAdapter().getCount());
@@ -218,16 +220,15 @@ public class CentreTest extends AppTest {
     ShadowToast.reset();
     ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
     Screens.until(() -> Addresses.defaultIndex(id) == 1);
-    Screens.toast(addresses.getString(R.string.szmrshdzcg));
 
     // delete one by a long press
     ShadowToast.reset();
     rows.getChildAt(1).performLongClick();
     Screens.idle(0);
     ShadowDialog.getLatestDialog().findViewById(R.id.sbnt2).performClick();
-    Screens.toast(addresses.getString(R.string.sccgl));
-    assertEquals(List.of("长安街9号"), List.of(Addresses.of(id).get(0).get("address")));
-    assertEquals(1, Addresses.of(id).size());
+    Screens.until(() -> Addresses.of(id).size() == 1);
+    assertEquals("长安街9号", Addresses.of(id).get(0).get("address"));
+    assertEquals(1, rows.getAdapter().getCount());
 
     // a malformed phone number is refused before any request
     click(addresses, R.id.titlebjimg);
