@@ -4,6 +4,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,9 +13,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the dictionary pages: select_word3.php and select_word2.php (look a word up), word.php (entries users add
- * or correct), sentence.php (sentences users add) and tags.php (the labels, over https). The words
- * and sentences are stubs/data/dictionary.json; what users send is kept, pending review.
+ * Stand-in for the dictionary pages: select_word3.php and select_word2.php (look a word up), word.php
+ * and words.php (entries to improve, entries users add or correct, their review), sentence.php
+ * (sentences to translate, sentences users add or translate, their review) and tags.php (the labels,
+ * over https). The words and sentences are stubs/data/dictionary.json; what users send is kept,
+ * pending review.
  */
 public final class Dictionary {
   static final List<JSONObject> WORDS = new ArrayList<>();
@@ -81,9 +84,85 @@ public final class Dictionary {
             }
           }
           return "-1";
+        case "getrand": // sentences of the language to translate
+          String code = code(f.get("lan"));
+          List<JSONObject> some = new ArrayList<>();
+          for (JSONObject t : SENTENCES) if (t.getString("lan").equals(code)) some.add(t);
+          Collections.shuffle(some);
+          JSONArray rand = new JSONArray();
+          for (JSONObject t : some.subList(0, Math.min(some.size(), Integer.parseInt(f.getOrDefault("num", "10"))))) {
+            rand.put(languages(t, f.get("lan")).put("sentence_id", t.getInt("id")));
+          }
+          return rand;
+        case "getedit": // the user's translations of sentences of the language
+          JSONArray edits = new JSONArray();
+          for (Map<String, String> c : USER_SENTENCES) {
+            if (c.get("user_id").equals(u.id) && c.get("source").equals(code(f.get("lan")))) {
+              edits.put(sentence(c, f.get("lan")).put("edit_time", c.get("edit_time")).put("sentence_id", c.get("sentence_id"))
+                  .put("price", c.get("price")).put("is_verify", c.get("is_verify")));
+            }
+          }
+          return edits;
+        case "getcheck": // other users' sentences waiting for review, in pages
+          List<Map<String, String>> others = new ArrayList<>();
+          for (Map<String, String> c : USER_SENTENCES) if (!c.get("user_id").equals(u.id) && "0".equals(c.get("is_verify"))) others.add(c);
+          JSONArray check = new JSONArray();
+          for (Map<String, String> c : page(others, f)) {
+            JSONObject old = sentence(c, "zh");
+            for (JSONObject t : SENTENCES) if (String.valueOf(t.getInt("id")).equals(c.get("sentence_id"))) old = languages(t, "zh");
+            check.put(new JSONObject().put("new", Votes.counts("sentence:" + c.get("id"), u.id, sentence(c, "zh").put("id", c.get("id"))))
+                .put("old", old));
+          }
+          return check;
+        case "setcheck":
+          return vote("sentence:", USER_SENTENCES, f.get("id"), u, f.get("vote"));
+        case "add2": // a translation ("e2c") of a listed sentence, or a new sentence when sentence_id is 0
+          if (f.getOrDefault("sentence", "").isEmpty() || f.getOrDefault("translation", "").isEmpty()) return "-1";
+          Map<String, String> add = new LinkedHashMap<>(f);
+          add.put("source", "en");
+          for (JSONObject t : SENTENCES) if (String.valueOf(t.getInt("id")).equals(f.get("sentence_id"))) add.put("source", t.getString("lan"));
+          add.put("target", "zhs");
+          return pending(USER_SENTENCES, add);
         default: // add3
           if (f.getOrDefault("sentence", "").isEmpty() || f.getOrDefault("translation", "").isEmpty()) return "-1";
           return pending(USER_SENTENCES, f);
+      }
+    });
+    Backend.page("/api/words.php", (f, files) -> {
+      Accounts.User u = Accounts.user(f);
+      if (u == null) return "0";
+      switch (f.getOrDefault("action", "")) {
+        case "getmywords":
+          JSONArray mine = new JSONArray();
+          for (Map<String, String> e : EDITS) {
+            if (e.get("user_id").equals(u.id) && e.get("lan").equals(f.get("lan"))) {
+              mine.put(entry(e).put("price", e.get("price")).put("is_verify", e.get("is_verify")));
+            }
+          }
+          return mine;
+        case "getcheck": // other users' entries waiting for review, in pages, with the entry they change
+          List<Map<String, String>> others = new ArrayList<>();
+          for (Map<String, String> e : EDITS) {
+            if (!e.get("user_id").equals(u.id) && e.get("lan").equals(f.get("lan")) && "0".equals(e.get("is_verify"))) others.add(e);
+          }
+          JSONArray check = new JSONArray();
+          for (Map<String, String> e : page(others, f)) {
+            JSONObject old = entry(e);
+            for (JSONObject w : find(e.get("word"), code(e.get("lan")))) old = words(w.getString("word"), e.get("lan")).getJSONArray("words").getJSONObject(0);
+            check.put(new JSONObject().put("new", Votes.counts("word:" + e.get("id"), u.id, entry(e).put("id", e.get("id")))).put("old", old));
+          }
+          return check;
+        case "setcheck":
+          return vote("word:", EDITS, f.get("id"), u, f.get("vote"));
+        default: // words of the language to improve
+          List<JSONObject> some = new ArrayList<>();
+          for (JSONObject w : WORDS) if (w.getString("lan").equals(code(f.get("lan")))) some.add(w);
+          Collections.shuffle(some);
+          JSONArray list = new JSONArray();
+          for (JSONObject w : some.subList(0, Math.min(some.size(), Integer.parseInt(f.getOrDefault("num", "10"))))) {
+            list.put(words(w.getString("word"), f.get("lan")).getJSONArray("words").getJSONObject(0));
+          }
+          return list;
       }
     });
     Backend.page("/api/tags.php", (f, files) -> {
@@ -95,6 +174,51 @@ public final class Dictionary {
       }
       return tags;
     });
+  }
+
+  /** The dictionary's code for a language as the volunteer screens send it: zh is simplified Chinese. */
+  static String code(String lan) {
+    return "zh".equals(lan) ? "zhs" : lan;
+  }
+
+  /** A listed sentence with its text in every language ("zh" too), as the app reads it. */
+  private static JSONObject languages(JSONObject t, String lan) throws Exception {
+    JSONObject out = new JSONObject();
+    for (String l : WordBooks.LANGUAGES) out.put(l, t.getString("lan").equals(l) ? t.getString("text") : t.optString(l, ""));
+    return out.put("zh", out.getString("zhs")).put(lan, out.getString(code(lan)));
+  }
+
+  /** A sentence a user sent, its text under its source language and its translation under the target. */
+  private static JSONObject sentence(Map<String, String> c, String lan) throws Exception {
+    JSONObject out = new JSONObject();
+    for (String l : WordBooks.LANGUAGES) out.put(l, "");
+    out.put(c.get("target"), c.get("translation")).put(c.get("source"), c.get("sentence"));
+    return out.put("zh", out.getString("zhs")).put(lan, out.getString(code(lan)));
+  }
+
+  /** An entry a user sent, with every key the review and "my edits" lists read. */
+  private static JSONObject entry(Map<String, String> e) throws Exception {
+    JSONObject out = new JSONObject().put("word", e.get("word")).put("phone", e.getOrDefault("phone", ""))
+        .put("label", e.getOrDefault("label", ""));
+    for (String l : WordBooks.LANGUAGES) out.put(l, e.getOrDefault(l, ""));
+    return out;
+  }
+
+  /** A page of contributions waiting for review, newest first. */
+  static List<Map<String, String>> page(List<Map<String, String>> all, Map<String, String> f) {
+    all = new ArrayList<>(all);
+    Collections.reverse(all);
+    int size = Integer.parseInt(f.getOrDefault("page_size", "10"));
+    int from = (Integer.parseInt(f.getOrDefault("page_num", "1")) - 1) * size;
+    return all.subList(Math.min(Math.max(from, 0), all.size()), Math.min(Math.max(from, 0) + size, all.size()));
+  }
+
+  /** A reviewer's vote on another user's contribution waiting for review. */
+  static String vote(String kind, List<Map<String, String>> store, String id, Accounts.User u, String vote) {
+    for (Map<String, String> c : store) {
+      if (c.get("id").equals(id)) return c.get("user_id").equals(u.id) ? "0" : Votes.cast(kind + id, u.id, vote);
+    }
+    return "-1";
   }
 
   /** Stores what a user sent, pending review, with its id. */

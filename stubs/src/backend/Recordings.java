@@ -13,7 +13,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the recording pages: upload_mp3.php (a user's recording of a word, one per user,
  * word and language, served at an address of its own and waiting for review), word_audio.php
- * getrand (words still to record), word_radio_show.php (the user's recordings) and delete_mp3.php.
+ * (words still to record; other users' recordings to review and the votes on them),
+ * word_radio_show.php (the user's recordings) and delete_mp3.php.
  */
 public final class Recordings {
   /** Every recording kept: user_id, word_id, word, lan, url, is_verify, price, id. */
@@ -44,7 +45,26 @@ public final class Recordings {
       return "1";
     });
     Backend.page("/api/word_audio.php", (f, files) -> { // getrand: words of the language the user has not recorded
-      if (Accounts.user(f) == null) return "0";
+      Accounts.User u = Accounts.user(f);
+      if (u == null) return "0";
+      if ("setcheck".equals(f.get("action"))) return Dictionary.vote("audio:", ALL, f.get("audio_id"), u, f.get("vote"));
+      if ("getcheck".equals(f.get("action"))) { // other users' recordings waiting for review, in pages
+        List<Map<String, String>> others = new ArrayList<>();
+        for (Map<String, String> r : ALL) {
+          if (!r.get("user_id").equals(u.id) && r.get("lan").equals(f.get("lan")) && "0".equals(r.get("is_verify"))) others.add(r);
+        }
+        JSONArray check = new JSONArray();
+        for (Map<String, String> r : Dictionary.page(others, f)) {
+          JSONObject old = new JSONObject().put("word", r.get("word")).put("phone", "").put("label", "");
+          for (String l : WordBooks.LANGUAGES) old.put(l, "");
+          for (JSONObject w : Dictionary.find(r.get("word"), code(r.get("lan")))) {
+            old = Dictionary.words(w.getString("word"), r.get("lan")).getJSONArray("words").getJSONObject(0);
+          }
+          check.put(new JSONObject().put("new", Votes.counts("audio:" + r.get("id"), u.id, new JSONObject()
+              .put("word", r.get("word")).put("url", r.get("url")).put("id", r.get("id")))).put("old", old));
+        }
+        return check;
+      }
       List<JSONObject> left = new ArrayList<>();
       for (JSONObject w : Dictionary.WORDS) {
         if (w.getString("lan").equals(code(f.get("lan"))) && mine(f.get("user_id"), String.valueOf(w.getInt("id"))) == null) left.add(w);

@@ -1,0 +1,127 @@
+package net.bravoria;
+
+import static net.bravoria.Screens.click;
+import static net.bravoria.Screens.text;
+import static net.bravoria.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import backend.Dictionary;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import net.bravoria.UI.MainActivity;
+import net.bravoria.UI.fragment.VolFanYiActivity;
+import net.bravoria.UI.fragment.VolJieShi;
+import net.bravoria.UI.fragment.VolXinCiXiu;
+import net.bravoria.UI.fragment.VolXinLiJu;
+import net.bravoria.UI.fragment.VolXiuWord;
+import net.bravoria.UI.fragment.Vol_MainRecord;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ImproveTest extends AppTest {
+  private String id;
+  private MainActivity main;
+
+  @Before
+  public void openVolunteers() throws Exception {
+    id = logIn("ray_" + System.nanoTime(), "Pass18");
+    main = openMain();
+    Screens.entry(main, R.string.volunteers);
+  }
+
+  private <T extends Activity> T firstTab(int row, int listId) {
+    click(main, row);
+    Vol_MainRecord tabs = Screens.open(main, Vol_MainRecord.class);
+    T page = Screens.page(tabs, R.id.pager, 0, listId);
+    ListView list = (ListView) page.findViewById(listId);
+    Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    return page;
+  }
+
+  private static Set<String> column(ListView list, int textId) {
+    Set<String> out = new TreeSet<>();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(text(list.getAdapter().getView(i, null, list).findViewById(textId)));
+    return out;
+  }
+
+  private static View row(ListView list, int textId, String value) {
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      View v = list.getAdapter().getView(i, null, list);
+      if (text(v.findViewById(textId)).equals(value)) return v;
+    }
+    throw new AssertionError("no row " + value);
+  }
+
+  @Test
+  public void improveWordsSearchSentencesCorrectAndMyEdits() throws Exception {
+    VolXiuWord en = firstTab(R.id.volll2, R.id.xiulv);
+    ListView list = (ListView) en.findViewById(R.id.xiulv);
+    assertEquals(Set.of("bank", "book", "hello", "water"), column(list, R.id.xiutxt1));
+
+    type(en, R.id.word, "hello");
+    click(en, R.id.volxcquery);
+    Screens.until(() -> en.findViewById(R.id.volxcwll).getVisibility() == View.VISIBLE);
+    assertEquals("你好；喂", text(en, R.id.voltxt3));
+    click(en, R.id.volxcbnt1);
+    VolXinLiJu sentences = Screens.open(main, VolXinLiJu.class);
+    ListView lines = (ListView) sentences.findViewById(R.id.yllv);
+    Screens.until(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
+
+    row(list, R.id.xiutxt1, "water").findViewById(R.id.xiubnt1).performClick();
+    VolXinLiJu none = Screens.open(main, VolXinLiJu.class); // no sentence yet: it offers to add one
+    Screens.until(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+    ShadowAlertDialog.getLatestDialog().findViewById(R.id.sbnt2).performClick();
+    VolJieShi add = Screens.open(none, VolJieShi.class);
+    type(add, R.id.jieshite1, "Water is life.");
+    type(add, R.id.jieshite2, "水是生命。");
+    click(add, R.id.jieshibnt1);
+    Screens.until(() -> Dictionary.USER_SENTENCES.stream().anyMatch(s -> s.get("user_id").equals(id) && s.get("sentence").equals("Water is life.")));
+
+    row(list, R.id.xiutxt1, "book").findViewById(R.id.xiubnt2).performClick();
+    VolXinCiXiu correct = Screens.open(main, VolXinCiXiu.class);
+    type(correct, R.id.xctxt3, "书；书籍");
+    click(correct, R.id.dilxiubnt1);
+    Screens.until(() -> Dictionary.EDITS.stream().anyMatch(e -> e.get("user_id").equals(id) && e.get("word").equals("book")));
+    Map<String, String> sent = null;
+    for (Map<String, String> e : Dictionary.EDITS) if (e.get("user_id").equals(id)) sent = e;
+    assertEquals("en", sent.get("lan"));
+    assertEquals("书；书籍", sent.get("zhs"));
+
+    click(en, R.id.volxcxgtxt1);
+    Screens.until(() -> list.getAdapter().getCount() == 1 && en.findViewById(R.id.volxcll).getVisibility() == View.VISIBLE);
+    View mine = list.getAdapter().getView(0, null, list);
+    assertEquals("book", text(mine.findViewById(R.id.yltxt1)));
+    assertEquals(en.getString(R.string.wsh), text(mine.findViewById(R.id.yldc1)));
+    assertEquals("0.00RMB", text(mine.findViewById(R.id.yldc2)));
+  }
+
+  @Test
+  public void translateSentencesAndMyTranslations() throws Exception {
+    VolFanYiActivity en = firstTab(R.id.volll3, R.id.xiulv);
+    ListView list = (ListView) en.findViewById(R.id.xiulv);
+    assertTrue(column(list, R.id.jietxt1).contains("I read a book every week."));
+    row(list, R.id.jietxt1, "I read a book every week.").findViewById(R.id.jiebnt2).performClick();
+    VolJieShi translate = Screens.open(main, VolJieShi.class);
+    type(translate, R.id.jieshite2, "我每个星期读一本书。");
+    click(translate, R.id.jieshibnt1);
+    Screens.until(() -> Dictionary.USER_SENTENCES.stream().anyMatch(s -> s.get("user_id").equals(id)));
+    Map<String, String> sent = null;
+    for (Map<String, String> s : Dictionary.USER_SENTENCES) if (s.get("user_id").equals(id)) sent = s;
+    assertEquals("2", sent.get("sentence_id"));
+    assertEquals("我每个星期读一本书。", sent.get("translation"));
+
+    click(en, R.id.volxcxgtxt1);
+    Screens.until(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getView(0, null, list).findViewById(R.id.fytxt1) != null);
+    View mine = list.getAdapter().getView(0, null, list);
+    assertEquals("I read a book every week.", text(mine.findViewById(R.id.fytxt1)));
+    assertEquals("我每个星期读一本书。", text(mine.findViewById(R.id.fytxt2)));
+    assertEquals(en.getString(R.string.wsh), text(mine.findViewById(R.id.fytxt5)));
+    assertEquals("0.00RMB", text(mine.findViewById(R.id.fytxt6)));
+  }
+}

@@ -1,0 +1,124 @@
+package net.bravoria;
+
+import static net.bravoria.Screens.click;
+import static net.bravoria.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import backend.Dictionary;
+import backend.Votes;
+import java.util.Map;
+import net.bravoria.UI.fragment.MD5;
+import net.bravoria.UI.fragment.PingGuActivity;
+import net.bravoria.UI.fragment.Vol_MainRecord;
+import net.bravoria.UI.fragment.molde.SingleLayoutListView;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ReviewTest extends AppTest {
+  private PingGuActivity review;
+  private final String phone = "/w" + System.nanoTime() + "/";
+  private final String boils = "Water boils at " + System.nanoTime() + " degrees.";
+  private SingleLayoutListView lv;
+
+  /** Another user's word edit, sentence and recording, sent through the server's own pages (each test its own). */
+  @Before
+  public void othersContributionsWaitForReview() throws Exception {
+    String name = "sam_" + System.nanoTime();
+    String hash = new MD5().md5("Pass19");
+    post("http://service.example/api/register.php", "name", name, "pwd", hash);
+    String other = post("http://dictionary-server.example/api/login.php", "name", name, "pwd", hash);
+    String token = new MD5().md5(other + hash);
+    post("http://dictionary.example/api/word.php", "user_id", other, "token", token, "lan", "en", "ori_id", "5",
+        "word", "water" + phone, "phone", phone, "label", "n.", "zhs", "水；开水");
+    post("http://dictionary.example/api/sentence.php", "user_id", other, "token", token, "action", "add3",
+        "source", "en", "target", "zhs", "sentence", boils, "translation", "水在一百度沸腾。", "sentence_id", "0");
+    upload("http://recordings.example/api/upload_mp3.php", "water".getBytes(), "user_id", other, "token", token,
+        "word", "water", "num", "1", "lan", "en", "word_id", "5");
+    logIn("tia_" + System.nanoTime(), "Pass20");
+    openMain(); // the languages chosen in MuYu
+    Vol_MainRecord tabs = Robolectric.buildActivity(Vol_MainRecord.class,
+        new Intent().putExtra("activity", "PingGuActivity").putExtra("str", "评估")).setup().get();
+    review = Screens.page(tabs, R.id.pager, 0, R.id.pglv);
+    lv = (SingleLayoutListView) review.findViewById(R.id.pglv);
+  }
+
+  private int rows() {
+    return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+  }
+
+  private View row(int textId, String value) {
+    for (int i = 0; i < rows(); i++) {
+      View v = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+      if (text(v.findViewById(textId)).equals(value)) return v;
+    }
+    throw new AssertionError("no row " + value);
+  }
+
+  @Test
+  public void reviewWordsSentencesAndRecordingsWithRefreshAndLoadMore() {
+    Screens.until(() -> lv.getAdapter() != null && rows() > 0);
+    row(R.id.pgtxt2, phone);
+    long t = SystemClock.uptimeMillis();
+    lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 10, 300, 0));
+    lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 10, 600, 0));
+    lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 10, 600, 0));
+    Screens.until(() -> text(lv.findViewById(R.id.head_lastUpdatedTextView)).length() > 0);
+    int before = rows();
+    lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // the end: no further page
+    Screens.until(() -> lv.findViewById(R.id.pull_to_refresh_progress).getVisibility() != View.VISIBLE);
+    assertEquals(before, rows());
+
+    click(review, R.id.pgzbnt2);
+    Screens.until(() -> rows() > 0 && hasRow(R.id.pgljtxt1, boils));
+    click(review, R.id.pgzbnt3);
+    Screens.until(() -> rows() > 0 && hasRow(R.id.pglytxt1, "water"));
+  }
+
+  private boolean hasRow(int textId, String value) {
+    try {
+      row(textId, value);
+      return true;
+    } catch (AssertionError | RuntimeException e) {
+      return false;
+    }
+  }
+
+  @Test
+  public void supportOrOpposeChangesTheCountsAndASecondSameVoteIsAlreadyCounted() throws Exception {
+    Screens.until(() -> lv.getAdapter() != null && hasRow(R.id.pgtxt2, phone));
+    String id = null;
+    for (Map<String, String> e : Dictionary.EDITS) if (phone.equals(e.get("phone"))) id = e.get("id");
+    row(R.id.pgtxt2, phone).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.pgibnt1).performClick();
+    Screens.toast("感谢亲的赞哦");
+    assertEquals(1, Votes.support("word:" + id));
+
+    click(review, R.id.pgzbnt2);
+    Screens.until(() -> hasRow(R.id.pgljtxt1, boils));
+    String sentence = null;
+    for (Map<String, String> c : Dictionary.USER_SENTENCES) if (c.get("sentence").equals(boils)) sentence = c.get("id");
+    row(R.id.pgljtxt1, boils).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.pgibnt2).performClick();
+    String opposed = sentence;
+    Screens.until(() -> Votes.oppose("sentence:" + opposed) == 1);
+
+    // the same vote again, as a stale screen sends it: the server answers "already"
+    String me = read("userId.txt");
+    String token = new MD5().md5(me + read("userw.txt"));
+    assertEquals("2", post("http://dictionary.example/api/words.php", "user_id", me, "token", token, "action", "setcheck",
+        "lan", "en", "id", id, "word", "water", "vote", "1"));
+    assertEquals("3", post("http://www.dictionary.example/api/sentence.php", "user_id", me, "token", token, "action", "setcheck",
+        "id", sentence, "vote", "0"));
+    assertEquals(1, Votes.support("word:" + id));
+  }
+}
