@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -91,11 +89,7 @@ public class ContributionTest extends AppTest {
     lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     Screens.until(() -> rows(lv) == 12);
     for (int i = 0; i < 10; i++) lv.scrollListBy(-200); // back to the top
-    long t = SystemClock.uptimeMillis();
-    lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-    lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 10, 300, 0));
-    lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 10, 600, 0));
-    lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 10, 600, 0));
+    Screens.pull(lv, 590);
     Screens.until(() -> rows(lv) == 10);
 
     row(lv, "word2").findViewById(R.id.yltxt4).performClick();

@@ -3,8 +3,6 @@ package net.bravoria;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -43,19 +41,13 @@ public class HelpersTest {
     return lv;
   }
 
-  private static void pull(View v, float distance) {
-    long t = SystemClock.uptimeMillis();
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + distance, 0));
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + distance, 0));
-  }
 
   @Test
   public void pullPastHeaderRefreshesAndEndOrFooterLoadsMore() {
     SingleLayoutListView lv = list(true);
-    pull(lv, 20);
+    Screens.pull(lv, 20);
     assertEquals(0, calls[0]);
-    pull(lv, 400);
+    Screens.pull(lv, 400);
     assertEquals(1, calls[0]);
     lv.onRefreshComplete();
     lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -68,7 +60,7 @@ public class HelpersTest {
     assertEquals(2, calls[1]);
 
     SingleLayoutListView off = list(false);
-    pull(off, 400);
+    Screens.pull(off, 400);
     off.onScrollStateChanged(off, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     assertEquals(1, calls[0]);
     assertEquals(2, calls[1]);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -83,11 +81,7 @@ public class ReadingTest extends AppTest {
     ReadListActivity articles = openCategory("阅读");
     SingleLayoutListView lv = (SingleLayoutListView) articles.findViewById(R.id.mListView);
     assertEquals(List.of("Two Rivers", "The Baker", "Rainy Days"), rows(lv, R.id.readtxt));
-    long t = SystemClock.uptimeMillis();
-    lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-    lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 10, 300, 0));
-    lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 10, 600, 0));
-    lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 10, 600, 0));
+    Screens.pull(lv, 590);
     Screens.until(() -> text(lv.findViewById(R.id.head_lastUpdatedTextView)).length() > 0);
     assertEquals(3, rows(lv, R.id.readtxt).size());
     loadMore(lv, 6);

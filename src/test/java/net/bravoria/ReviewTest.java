@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import backend.Dictionary;
@@ -67,11 +65,7 @@ public class ReviewTest extends AppTest {
   public void reviewWordsSentencesAndRecordingsWithRefreshAndLoadMore() {
     Screens.until(() -> lv.getAdapter() != null && rows() > 0);
     row(R.id.pgtxt2, phone);
-    long t = SystemClock.uptimeMillis();
-    lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-    lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 10, 300, 0));
-    lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 10, 600, 0));
-    lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 10, 600, 0));
+    Screens.pull(lv, 590);
     Screens.until(() -> text(lv.findViewById(R.id.head_lastUpdatedTextView)).length() > 0);
     int before = rows();
     lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // the end: no further page

@@ -135,6 +135,15 @@ public final class Screens {
     return (T) decor.findViewById(viewInPage).getContext();
   }
 
+  /** Drags down from the top of a view by the distance, in two moves, as a finger does. */
+  public static void pull(View v, float distance) {
+    long t = android.os.SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_MOVE, 10, 10 + distance / 2, 0));
+    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_MOVE, 10, 10 + distance, 0));
+    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 90, android.view.MotionEvent.ACTION_UP, 10, 10 + distance, 0));
+  }
+
   /** Presses a list row long, as a user does. */
   public static void longPress(ListView list, int position) {
     list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);

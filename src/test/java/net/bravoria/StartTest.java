@@ -41,11 +41,13 @@ public class StartTest extends AppTest {
     FirstActivity first = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
     ViewPager pager = (ViewPager) first.findViewById(R.id.contentPager);
     assertEquals(3, pager.getAdapter().getCount());
+    System.out.println("[FirstActivity] intro pages: " + pager.getAdapter().getCount());
     View open = first.findViewById(R.id.open);
     assertEquals(View.GONE, open.getVisibility());
     pager.setCurrentItem(2);
     Screens.idle(600);
     assertEquals(View.VISIBLE, open.getVisibility());
+    System.out.println("[FirstActivity] last page, open button shown");
     assertTrue(Screens.trapExit(open::performClick));
     Intent toMuYu = Screens.next(first);
     assertEquals(MuYu.class.getName(), toMuYu.getComponent().getClassName());
