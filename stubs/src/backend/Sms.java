@@ -10,7 +10,7 @@ import java.util.Random;
  */
 public final class Sms {
   /** How long a code is valid. */
-  public static long ttlMillis = 5 * 60 * 1000;
+  private static final long TTL_MILLIS = 5 * 60 * 1000;
   private static final Map<String, String> OUTBOX = new HashMap<>();
   private static final Map<String, Long> EXPIRES = new HashMap<>();
   private static final Random RANDOM = new Random();
@@ -30,7 +30,7 @@ public final class Sms {
   static synchronized void send(String tel) {
     String code = String.format("%06d", RANDOM.nextInt(1000000));
     OUTBOX.put(tel, code);
-    EXPIRES.put(tel, System.currentTimeMillis() + ttlMillis);
+    EXPIRES.put(tel, System.currentTimeMillis() + TTL_MILLIS);
     System.out.println("[SMS to " + tel + "] code " + code);
   }
 

@@ -38,6 +38,14 @@ public class AccountTest extends AppTest {
     return Robolectric.buildActivity(screen, intent).setup().get();
   }
 
+  /** Fills the register-by-name form and sends it. */
+  private static void fill(ZhucheActivity zc, String name, String password, String again) {
+    type(zc, R.id.zcpwd1, name);
+    type(zc, R.id.zcpwd2, password);
+    type(zc, R.id.zcpwd3, again);
+    click(zc, R.id.zhubnt);
+  }
+
   private void logInAs(String name, String password) {
     type(main, R.id.username, name);
     type(main, R.id.userpwd, password);
@@ -59,10 +67,7 @@ public class AccountTest extends AppTest {
   public void registerByNameThenLogIn() throws Exception {
     openLogin();
     ZhucheActivity zc = register(2, ZhucheActivity.class);
-    type(zc, R.id.zcpwd1, "alice_1");
-    type(zc, R.id.zcpwd2, "Secret1");
-    type(zc, R.id.zcpwd3, "Secret1");
-    click(zc, R.id.zhubnt);
+    fill(zc, "alice_1", "Secret1", "Secret1");
     Screens.toast(zc.getString(R.string.zccg));
     assertTrue(zc.isFinishing());
     logInAs("alice_1", "Secret1");
@@ -113,15 +118,10 @@ public class AccountTest extends AppTest {
     Screens.toast(main.getString(R.string.yhmhmmbd));
 
     ZhucheActivity zc = register(4, ZhucheActivity.class);
-    type(zc, R.id.zcpwd1, "carol_3");
-    type(zc, R.id.zcpwd2, "one");
-    type(zc, R.id.zcpwd3, "two");
-    click(zc, R.id.zhubnt);
+    fill(zc, "carol_3", "one", "two");
     Screens.toast(zc.getString(R.string.lcsrmmbyz));
     assertNull(Accounts.byName("carol_3"));
-    type(zc, R.id.zcpwd1, "bob_2");
-    type(zc, R.id.zcpwd3, "one");
-    click(zc, R.id.zhubnt);
+    fill(zc, "bob_2", "one", "one");
     Screens.toast(zc.getString(R.string.yhyzc));
 
     ShouJiXZhuChe reg = register(3, ShouJiXZhuChe.class);

@@ -24,7 +24,6 @@ import backend.Sms;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
 import net.bravoria.UI.MainActivity;
 import net.bravoria.UI.MuYu;

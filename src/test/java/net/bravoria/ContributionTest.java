@@ -25,7 +25,6 @@ import net.bravoria.UI.fragment.Rec_DialogActivity;
 import net.bravoria.UI.fragment.molde.SingleLayoutListView;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -65,15 +64,11 @@ public class ContributionTest extends AppTest {
   }
 
   private static int rows(SingleLayoutListView lv) {
-    return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    return Screens.rows(lv);
   }
 
   private static View row(SingleLayoutListView lv, String word) {
-    for (int i = 0; i < rows(lv); i++) {
-      View v = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-      if (text(v.findViewById(R.id.gxtxt1)).equals(word)) return v;
-    }
-    throw new AssertionError("no row " + word);
+    return Screens.row(lv, R.id.gxtxt1, word);
   }
 
   @Test

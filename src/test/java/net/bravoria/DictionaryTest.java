@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,11 +46,6 @@ public class DictionaryTest extends AppTest {
     type(main, R.id.word, word);
     click(main, R.id.query);
     Screens.until(() -> word.equals(text(main, R.id.cctxt1)));
-  }
-
-  private static AlertDialog dialog() {
-    Screens.idle(0);
-    return (AlertDialog) ShadowAlertDialog.getLatestDialog();
   }
 
   @Test
@@ -91,7 +85,7 @@ public class DictionaryTest extends AppTest {
     history.performItemClick(null, 0, 0);
     Screens.until(() -> "hello".equals(text(main, R.id.cctxt1)));
     click(main, R.id.lstxt2);
-    dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Screens.alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     Screens.idle(0);
     assertFalse(new File(SD + "lishi.txt").exists());
     assertEquals(View.GONE, main.findViewById(R.id.lsll).getVisibility());
@@ -117,7 +111,7 @@ public class DictionaryTest extends AppTest {
     MainActivity main = openMain();
     lookUp(main, "hello");
     click(main, R.id.xcimg1);
-    AlertDialog edit = dialog();
+    AlertDialog edit = Screens.alertDialog();
     assertEquals("/həˈləʊ/", Screens.text(edit.findViewById(R.id.xctxt1)));
     assertEquals("int.", Screens.text(edit.findViewById(R.id.xctxt2)));
     ((android.widget.EditText) edit.findViewById(R.id.xctxt3)).setText("你好（问候语）");
@@ -131,7 +125,7 @@ public class DictionaryTest extends AppTest {
 
     ShadowToast.reset();
     click(main, R.id.xcimg2);
-    AlertDialog add = dialog();
+    AlertDialog add = Screens.alertDialog();
     ((android.widget.EditText) add.findViewById(R.id.jieshite1)).setText("Hello there!");
     ((android.widget.EditText) add.findViewById(R.id.jieshite2)).setText("你好啊！");
     add.findViewById(R.id.jieshibnt1).performClick();

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import backend.Dictionary;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 import net.bravoria.UI.MainActivity;
 import net.bravoria.UI.fragment.VolFanYiActivity;
 import net.bravoria.UI.fragment.VolJieShi;
@@ -37,32 +36,14 @@ public class ImproveTest extends AppTest {
 
   private <T extends Activity> T firstTab(int row, int listId) {
     click(main, row);
-    Vol_MainRecord tabs = Screens.open(main, Vol_MainRecord.class);
-    T page = Screens.page(tabs, R.id.pager, 0, listId);
-    ListView list = (ListView) page.findViewById(listId);
-    Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-    return page;
-  }
-
-  private static Set<String> column(ListView list, int textId) {
-    Set<String> out = new TreeSet<>();
-    for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(text(list.getAdapter().getView(i, null, list).findViewById(textId)));
-    return out;
-  }
-
-  private static View row(ListView list, int textId, String value) {
-    for (int i = 0; i < list.getAdapter().getCount(); i++) {
-      View v = list.getAdapter().getView(i, null, list);
-      if (text(v.findViewById(textId)).equals(value)) return v;
-    }
-    throw new AssertionError("no row " + value);
+    return Screens.loadedPage(Screens.open(main, Vol_MainRecord.class), R.id.pager, 0, listId);
   }
 
   @Test
   public void improveWordsSearchSentencesCorrectAndMyEdits() throws Exception {
     VolXiuWord en = firstTab(R.id.volll2, R.id.xiulv);
     ListView list = (ListView) en.findViewById(R.id.xiulv);
-    assertEquals(Set.of("bank", "book", "hello", "water"), column(list, R.id.xiutxt1));
+    assertEquals(Set.of("bank", "book", "hello", "water"), Set.copyOf(Screens.column(list, R.id.xiutxt1)));
 
     type(en, R.id.word, "hello");
     click(en, R.id.volxcquery);
@@ -73,7 +54,7 @@ public class ImproveTest extends AppTest {
     ListView lines = (ListView) sentences.findViewById(R.id.yllv);
     Screens.until(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
 
-    row(list, R.id.xiutxt1, "water").findViewById(R.id.xiubnt1).performClick();
+    Screens.row(list, R.id.xiutxt1, "water").findViewById(R.id.xiubnt1).performClick();
     VolXinLiJu none = Screens.open(main, VolXinLiJu.class); // no sentence yet: it offers to add one
     Screens.until(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
     ShadowAlertDialog.getLatestDialog().findViewById(R.id.sbnt2).performClick();
@@ -83,7 +64,7 @@ public class ImproveTest extends AppTest {
     click(add, R.id.jieshibnt1);
     Screens.until(() -> Dictionary.USER_SENTENCES.stream().anyMatch(s -> s.get("user_id").equals(id) && s.get("sentence").equals("Water is life.")));
 
-    row(list, R.id.xiutxt1, "book").findViewById(R.id.xiubnt2).performClick();
+    Screens.row(list, R.id.xiutxt1, "book").findViewById(R.id.xiubnt2).performClick();
     VolXinCiXiu correct = Screens.open(main, VolXinCiXiu.class);
     type(correct, R.id.xctxt3, "书；书籍");
     click(correct, R.id.dilxiubnt1);
@@ -105,8 +86,8 @@ public class ImproveTest extends AppTest {
   public void translateSentencesAndMyTranslations() throws Exception {
     VolFanYiActivity en = firstTab(R.id.volll3, R.id.xiulv);
     ListView list = (ListView) en.findViewById(R.id.xiulv);
-    assertTrue(column(list, R.id.jietxt1).contains("I read a book every week."));
-    row(list, R.id.jietxt1, "I read a book every week.").findViewById(R.id.jiebnt2).performClick();
+    assertTrue(Screens.column(list, R.id.jietxt1).contains("I read a book every week."));
+    Screens.row(list, R.id.jietxt1, "I read a book every week.").findViewById(R.id.jiebnt2).performClick();
     VolJieShi translate = Screens.open(main, VolJieShi.class);
     type(translate, R.id.jieshite2, "我每个星期读一本书。");
     click(translate, R.id.jieshibnt1);

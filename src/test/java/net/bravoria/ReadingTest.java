@@ -11,7 +11,6 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import net.bravoria.UI.MainActivity;
 import net.bravoria.UI.fragment.FragmentRead;
@@ -34,16 +33,6 @@ public class ReadingTest extends AppTest {
     Screens.entry(main, R.string.read);
   }
 
-  private static List<String> rows(ListView list, int textId) {
-    List<String> out = new ArrayList<>();
-    int first = list.getHeaderViewsCount();
-    int count = list.getCount() - first - list.getFooterViewsCount();
-    for (int i = 0; i < count; i++) {
-      out.add(text(list.getAdapter().getView(first + i, null, list).findViewById(textId)));
-    }
-    return out;
-  }
-
   private FragmentRead page(int i) {
     FragmentRead page = Screens.page(main, R.id.viewPager, i, R.id.readlv);
     ListView list = (ListView) page.findViewById(R.id.readlv);
@@ -53,42 +42,42 @@ public class ReadingTest extends AppTest {
 
   @Test
   public void categoriesOfEachStudyLanguageAreKeptLocally() {
-    assertEquals(List.of("音乐", "阅读", "笑话"), rows((ListView) page(0).findViewById(R.id.readlv), R.id.rdtxt1));
-    assertEquals(List.of("阅读", "健康"), rows((ListView) page(1).findViewById(R.id.readlv), R.id.rdtxt1));
+    assertEquals(List.of("音乐", "阅读", "笑话"), Screens.column((ListView) page(0).findViewById(R.id.readlv), R.id.rdtxt1));
+    assertEquals(List.of("阅读", "健康"), Screens.column((ListView) page(1).findViewById(R.id.readlv), R.id.rdtxt1));
     main = openMain();
     Screens.entry(main, R.string.read); // the second time from the local table
-    assertEquals(List.of("音乐", "阅读", "笑话"), rows((ListView) page(0).findViewById(R.id.readlv), R.id.rdtxt1));
+    assertEquals(List.of("音乐", "阅读", "笑话"), Screens.column((ListView) page(0).findViewById(R.id.readlv), R.id.rdtxt1));
   }
 
   private ReadListActivity openCategory(String name) {
     FragmentRead en = page(0);
     ListView list = (ListView) en.findViewById(R.id.readlv);
-    list.performItemClick(null, rows(list, R.id.rdtxt1).indexOf(name), 0);
+    list.performItemClick(null, Screens.column(list, R.id.rdtxt1).indexOf(name), 0);
     ReadListActivity articles = Screens.open(en, ReadListActivity.class);
     ListView lv = (ListView) articles.findViewById(R.id.mListView);
-    Screens.until(() -> !rows(lv, R.id.readtxt).isEmpty());
+    Screens.until(() -> !Screens.column(lv, R.id.readtxt).isEmpty());
     return articles;
   }
 
   private static void loadMore(SingleLayoutListView lv, int expected) {
     for (int i = 0; i < 10; i++) lv.scrollListBy(200); // the user scrolls to the end
     lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    Screens.until(() -> rows(lv, R.id.readtxt).size() == expected && lv.findViewById(R.id.pull_to_refresh_progress).getVisibility() != 0);
+    Screens.until(() -> Screens.column(lv, R.id.readtxt).size() == expected && lv.findViewById(R.id.pull_to_refresh_progress).getVisibility() != 0);
   }
 
   @Test
   public void categoryPagesRefreshAndLoadMoreUntilTheEnd() {
     ReadListActivity articles = openCategory("阅读");
     SingleLayoutListView lv = (SingleLayoutListView) articles.findViewById(R.id.mListView);
-    assertEquals(List.of("Two Rivers", "The Baker", "Rainy Days"), rows(lv, R.id.readtxt));
+    assertEquals(List.of("Two Rivers", "The Baker", "Rainy Days"), Screens.column(lv, R.id.readtxt));
     Screens.pull(lv, 590);
     Screens.until(() -> text(lv.findViewById(R.id.head_lastUpdatedTextView)).length() > 0);
-    assertEquals(3, rows(lv, R.id.readtxt).size());
+    assertEquals(3, Screens.column(lv, R.id.readtxt).size());
     loadMore(lv, 6);
-    assertEquals("The Lost Map", rows(lv, R.id.readtxt).get(3));
+    assertEquals("The Lost Map", Screens.column(lv, R.id.readtxt).get(3));
     loadMore(lv, 7);
     loadMore(lv, 7);
-    assertEquals("The Old Library", rows(lv, R.id.readtxt).get(6));
+    assertEquals("The Old Library", Screens.column(lv, R.id.readtxt).get(6));
   }
 
   @Test
@@ -116,7 +105,7 @@ public class ReadingTest extends AppTest {
         .putExtra("txt1", "电影").putExtra("txt2", "2").putExtra("yytype", "en")).setup().get();
     ListView lv = (ListView) empty.findViewById(R.id.mListView);
     Screens.until(() -> lv.getAdapter() != null);
-    assertTrue(rows(lv, R.id.readtxt).isEmpty());
+    assertTrue(Screens.column(lv, R.id.readtxt).isEmpty());
 
     ReadListActivity articles = openCategory("阅读");
     SingleLayoutListView list = (SingleLayoutListView) articles.findViewById(R.id.mListView);

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class ReviewTest extends AppTest {
   private PingGuActivity review;
@@ -50,15 +49,11 @@ public class ReviewTest extends AppTest {
   }
 
   private int rows() {
-    return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    return Screens.rows(lv);
   }
 
   private View row(int textId, String value) {
-    for (int i = 0; i < rows(); i++) {
-      View v = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-      if (text(v.findViewById(textId)).equals(value)) return v;
-    }
-    throw new AssertionError("no row " + value);
+    return Screens.row(lv, textId, value);
   }
 
   @Test
@@ -79,12 +74,7 @@ public class ReviewTest extends AppTest {
   }
 
   private boolean hasRow(int textId, String value) {
-    try {
-      row(textId, value);
-      return true;
-    } catch (AssertionError | RuntimeException e) {
-      return false;
-    }
+    return Screens.hasRow(lv, textId, value);
   }
 
   @Test

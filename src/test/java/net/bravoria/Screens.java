@@ -144,6 +144,50 @@ public final class Screens {
     v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 90, android.view.MotionEvent.ACTION_UP, 10, 10 + distance, 0));
   }
 
+  /** The embedded page, once its list shows a row. */
+  public static <T extends Activity> T loadedPage(Activity host, int pager, int i, int listId) {
+    T page = page(host, pager, i, listId);
+    ListView list = (ListView) page.findViewById(listId);
+    until(() -> list.getAdapter() != null && rows(list) > 0);
+    return page;
+  }
+
+  /** A list's rows, headers and footers left out. */
+  public static int rows(ListView list) {
+    return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+  }
+
+  /** The texts of one view of each row, in order. */
+  public static java.util.List<String> column(ListView list, int textId) {
+    java.util.List<String> out = new java.util.ArrayList<>();
+    for (int i = 0; i < rows(list); i++) {
+      out.add(text(list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(textId)));
+    }
+    return out;
+  }
+
+  /** The row whose view shows this text. */
+  public static View row(ListView list, int textId, String value) {
+    int i = column(list, textId).indexOf(value);
+    if (i < 0) throw new AssertionError("no row " + value);
+    return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+  }
+
+  /** True when a row shows the text; false too while the list still shows rows without that view. */
+  public static boolean hasRow(ListView list, int textId, String value) {
+    try {
+      return list.getAdapter() != null && column(list, textId).contains(value);
+    } catch (RuntimeException e) {
+      return false;
+    }
+  }
+
+  /** The alert dialog shown last, once the looper has run. */
+  public static android.app.AlertDialog alertDialog() {
+    idle(0);
+    return (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+  }
+
   /** Presses a list row long, as a user does. */
   public static void longPress(ListView list, int position) {
     list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);

@@ -18,7 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 import net.bravoria.UI.MainActivity;
 import net.bravoria.UI.fragment.About_volActivity;
 import net.bravoria.UI.fragment.Rec_DialogActivity;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 public class VolunteerTest extends AppTest {
@@ -47,16 +45,11 @@ public class VolunteerTest extends AppTest {
   private Voluntary_record recordingTab(int i) {
     click(main, R.id.volll1);
     tabs = Screens.open(main, Vol_MainRecord.class);
-    Voluntary_record page = Screens.page(tabs, R.id.pager, i, R.id.vollv);
-    ListView list = (ListView) page.findViewById(R.id.vollv);
-    Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-    return page;
+    return Screens.loadedPage(tabs, R.id.pager, i, R.id.vollv);
   }
 
   private static Set<String> words(ListView list, int textId) {
-    Set<String> out = new TreeSet<>();
-    for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(text(list.getAdapter().getView(i, null, list).findViewById(textId)));
-    return out;
+    return Set.copyOf(Screens.column(list, textId));
   }
 
   @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import net.bravoria.UI.fragment.MyNewWordActivity;
 import net.bravoria.UI.fragment.WordActivity;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WordBookTest extends AppTest {
@@ -65,11 +63,6 @@ public class WordBookTest extends AppTest {
     return names;
   }
 
-  private static AlertDialog dialog() {
-    Screens.idle(0);
-    return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-  }
-
   @Test
   public void eachStudyLanguageListsTheUsersBooks() {
     assertEquals(List.of("日常", "考试"), books(en));
@@ -81,7 +74,7 @@ public class WordBookTest extends AppTest {
   @Test
   public void createRenameClearAndDeleteABook() {
     click(en, R.id.scbtjtxt);
-    AlertDialog add = dialog();
+    AlertDialog add = Screens.alertDialog();
     ((EditText) add.findViewById(R.id.newword)).setText("新书");
     add.findViewById(R.id.xjbnt2).performClick();
     Screens.until(() -> WordBooks.books(id, "en").containsKey("新书"));
@@ -89,8 +82,8 @@ public class WordBookTest extends AppTest {
 
     ListView list = (ListView) en.findViewById(R.id.fragment_newword_listView);
     Screens.longPress(list, 1);
-    dialog().findViewById(R.id.edite_textview).performClick();
-    AlertDialog rename = dialog();
+    Screens.alertDialog().findViewById(R.id.edite_textview).performClick();
+    AlertDialog rename = Screens.alertDialog();
     ((EditText) rename.findViewById(R.id.newword)).setText("考试二");
     rename.findViewById(R.id.xjbnt2).performClick();
     Screens.until(() -> WordBooks.books(id, "en").containsKey("考试二"));
@@ -98,11 +91,11 @@ public class WordBookTest extends AppTest {
     assertEquals(List.of("日常", "考试二", "新书"), table(en, "en"));
 
     Screens.longPress(list, 0);
-    dialog().findViewById(R.id.clear_imageview).performClick();
+    Screens.alertDialog().findViewById(R.id.clear_imageview).performClick();
     Screens.until(() -> WordBooks.books(id, "en").containsKey("日常") && WordBooks.books(id, "en").get("日常").isEmpty());
 
     Screens.longPress(list, books(en).indexOf("新书"));
-    dialog().findViewById(R.id.delete_imageview).performClick();
+    Screens.alertDialog().findViewById(R.id.delete_imageview).performClick();
     Screens.until(() -> !WordBooks.books(id, "en").containsKey("新书") && !books(en).contains("新书"));
     assertFalse(table(en, "en").contains("新书"));
   }
@@ -123,7 +116,7 @@ public class WordBookTest extends AppTest {
     assertEquals("/həˈləʊ/", text(row.findViewById(R.id.mwtxt2)));
     assertEquals("你好；喂", text(row.findViewById(R.id.mwtxt3)));
     Screens.longPress(words, 1);
-    dialog().findViewById(R.id.sbnt2).performClick();
+    Screens.alertDialog().findViewById(R.id.sbnt2).performClick();
     Screens.until(() -> WordBooks.books(id, "en").get("日常").size() == 1);
     assertEquals(1, words.getCount());
   }
@@ -141,13 +134,13 @@ public class WordBookTest extends AppTest {
     assertEquals("打招呼", text(word, R.id.bztxt));
 
     click(word, R.id.wtxt3);
-    AlertDialog difficulty = dialog();
+    AlertDialog difficulty = Screens.alertDialog();
     ((RadioButton) difficulty.findViewById(R.id.rbnt1)).setChecked(true);
     difficulty.findViewById(R.id.knbnt2).performClick();
     Screens.toast(word.getString(R.string.xgcg));
     ShadowToast.reset();
     click(word, R.id.mimg);
-    AlertDialog note = dialog();
+    AlertDialog note = Screens.alertDialog();
     ((EditText) note.findViewById(R.id.bet1)).setText("见面时说");
     note.findViewById(R.id.bbnt2).performClick();
     Screens.toast(word.getString(R.string.xgcg));
@@ -161,7 +154,7 @@ public class WordBookTest extends AppTest {
     MyNewWordActivity book = openBook("考试");
     Screens.toast(book.getString(R.string.myscqtj));
     click(en, R.id.scbtjtxt);
-    AlertDialog add = dialog();
+    AlertDialog add = Screens.alertDialog();
     add.findViewById(R.id.xjbnt2).performClick();
     Screens.toast(en.getString(R.string.wlyc));
     assertFalse(WordBooks.books(id, "en").containsKey(""));

@@ -55,13 +55,6 @@ public class ScrollerNumberPicker extends View {
 		invalidate();
 	}
 
-	public void setDefault(int index) {
-		if (index >= 0 && index < data.size()) {
-			selected = index;
-			invalidate();
-		}
-	}
-
 	public String getSelectedText() {
 		return selected >= 0 && selected < data.size() ? data.get(selected) : "";
 	}
