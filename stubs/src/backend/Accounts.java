@@ -18,7 +18,7 @@ public final class Accounts {
   /** One account. */
   public static final class User {
     public final String id;
-    public String name;
+    public final String name;
     public String phone;
     String pwd;
     String head;
@@ -115,7 +115,6 @@ public final class Accounts {
           if (tel.equals(u.phone)) return "-2";
           if (!Sms.matches(tel, f.get("code")) || Sms.expired(tel)) return "0";
           Sms.used(tel);
-          if (u.name.equals(u.phone)) u.name = tel; // registered by phone: the phone is the name too
           u.phone = tel;
           return "1";
         default:

@@ -126,7 +126,7 @@ public class CentreTest extends AppTest {
     Screens.toast(screen.getString(R.string.sjhmghcg));
     shadowOf(centre).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     assertEquals("13600136009", text(centre, R.id.centxt2));
-    assertEquals(Accounts.byName("13600136009").id, post("http://dictionary-server.example/api/login2.php",
+    assertEquals(Accounts.byName("13600136001").id, post("http://dictionary-server.example/api/login2.php",
         "phone_mail", "13600136009", "pwd", new MD5().md5("Tel14")));
   }
 
@@ -213,12 +213,26 @@ public class CentreTest extends AppTest {
     assertEquals(Map.of("tel", "13800000002", "place", "广东省广州市天河区", "address", "天河路2号", "fullname", "王五"), Addresses.of(id).get(1));
     shadowOf(addresses).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     assertEquals(2, rows.getAdapter().getCount());
+    click(addresses, R.id.titlebjimg); // the ticked row is still the one to edit
+    ((View) shadowOf(addresses.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shdzbjll1)).performClick();
+    assertEquals("长安街9号", text(Robolectric.buildActivity(shouhuodizhi_tibj.class, nextForResult(addresses).intent).setup().get(), R.id.shdzet2));
 
-    // the next tick sets the default
+    // the next tick sets the default, and editing then changes that row
     Screens.idle(50);
     ShadowToast.reset();
     ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
     Screens.until(() -> Addresses.defaultIndex(id) == 1);
+    click(addresses, R.id.titlebjimg);
+    ((View) shadowOf(addresses.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shdzbjll1)).performClick();
+    IntentForResult second = nextForResult(addresses);
+    shouhuodizhi_tibj edit2 = Robolectric.buildActivity(shouhuodizhi_tibj.class, second.intent).setup().get();
+    assertEquals("天河路2号", text(edit2, R.id.shdzet2));
+    type(edit2, R.id.shdzet2, "天河路8号");
+    click(edit2, R.id.shdzbnt);
+    Screens.until(() -> "天河路8号".equals(Addresses.of(id).get(1).get("address")));
+    shadowOf(addresses).receiveResult(second.intent, shadowOf(edit2).getResultCode(), shadowOf(edit2).getResultIntent());
+    Screens.idle(50);
+    assertEquals("天河路8号", text(rows.getChildAt(1).findViewById(R.id.dztxt2)));
 
     // delete one by a long press
     ShadowToast.reset();

@@ -275,7 +275,6 @@ public class ShouHuoDiZi extends Activity{
 				adapter = new AddressAdapter(ShouHuoDiZi.this);
 			    dzlv.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
-				index = index+1;
 				//添加订单的同时更新数据库
 				DataBaseHelper dbh3= new DataBaseHelper(ShouHuoDiZi.this, "leneng_db.db3");
 				//1.定义一个ContentValues的对象，用于将用户输入的数据
@@ -446,6 +445,7 @@ public class ShouHuoDiZi extends Activity{
 		public void onCheckedChanged(CompoundButton cbutton, boolean arg1) {
 			if(arg1){
 				dzid=position+1;
+				index = String.valueOf(position);
 				if(temp!=-1)
 				{
 					RadioButton rbnt = (RadioButton) ((Activity)context).findViewById(temp);
