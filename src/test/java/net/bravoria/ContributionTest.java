@@ -124,7 +124,11 @@ public class ContributionTest extends AppTest {
   }
 
   @Test
-  public void filterByLanguageFromTheActionBarGrid() {
+  public void filterByLanguageFromTheActionBarGrid() throws Exception {
+    upload("http://recordings.example/api/upload_mp3.php", "take".getBytes(), "user_id", id, "token", token,
+        "word", "書", "num", "1", "lan", "zh2", "word_id", "300");
+    post("http://dictionary.example/api/sentence.php", "user_id", id, "token", token, "action", "add3", "source", "zht",
+        "target", "zhs", "sentence", "早安。", "translation", "早上好。", "sentence_id", "0");
     View button = mine.getWindow().getDecorView().findViewById(R.id.menubnt);
     button.performClick();
     GridView grid = (GridView) shadowOf(mine.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mygv);
@@ -133,7 +137,13 @@ public class ContributionTest extends AppTest {
     MainFragment filtered = Screens.open(mine, MainFragment.class);
     assertEquals("zht", filtered.getIntent().getStringExtra("sxzmyy"));
     RecordFragment records = page(filtered, R.id.gxlv);
-    assertEquals("zht", records.getIntent().getStringExtra("sxzmtype"));
-    assertEquals("en", records.getIntent().getStringExtra("xxzmtype"));
+    SingleLayoutListView recorded = (SingleLayoutListView) records.findViewById(R.id.gxlv);
+    Screens.until(() -> recorded.getAdapter() != null && rows(recorded) > 0);
+    assertEquals(java.util.List.of("書"), Screens.column(recorded, R.id.gxtxt1));
+    ((android.widget.RadioButton) filtered.findViewById(R.id.radio_monotor)).performClick();
+    SentenceFragment sentencePage = page(filtered, R.id.gxlv);
+    SingleLayoutListView sentences = (SingleLayoutListView) sentencePage.findViewById(R.id.gxlv);
+    Screens.until(() -> sentences.getAdapter() != null && rows(sentences) > 0);
+    assertEquals(java.util.List.of("早安。"), Screens.column(sentences, R.id.gxtxt1));
   }
 }

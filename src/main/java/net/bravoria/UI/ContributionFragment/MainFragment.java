@@ -24,10 +24,10 @@ public class MainFragment extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainfragment);
 		SharedPreferences spf = getSharedPreferences("myType", MODE_PRIVATE);
-		xxzmtype = spf.getString("zmsxtype", "").split(",")[0];// 贡献语言
-		sxzmtype = spf.getString("sxzmtype", "");// 筛选语言
-		if (getIntent().getStringExtra("sxzmyy") != null) {// 从动作栏的语言网格选的筛选语言
-			sxzmtype = getIntent().getStringExtra("sxzmyy");
+		xxzmtype = spf.getString("zmsxtype", "").split(",")[0];// 贡献语言，没选时为第一种学习语言
+		sxzmtype = spf.getString("sxzmtype", "");// 解释语言
+		if (getIntent().getStringExtra("sxzmyy") != null) {// 从动作栏的语言网格选的语言
+			xxzmtype = getIntent().getStringExtra("sxzmyy");
 		}
 		content = (FrameLayout) findViewById(R.id.myfragment);
 		manager = new LocalActivityManager(this, true);
