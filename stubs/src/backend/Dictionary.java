@@ -160,7 +160,7 @@ public final class Dictionary {
           Collections.shuffle(some);
           JSONArray list = new JSONArray();
           for (JSONObject w : some.subList(0, Math.min(some.size(), Integer.parseInt(f.getOrDefault("num", "10"))))) {
-            list.put(words(w.getString("word"), f.get("lan")).getJSONArray("words").getJSONObject(0));
+            list.put(dictionaryEntry(w));
           }
           return list;
       }
@@ -255,16 +255,19 @@ public final class Dictionary {
     return w.getJSONObject("expl").optString(to, "");
   }
 
+  /** An entry of the dictionary with every explanation by language code. */
+  private static JSONObject dictionaryEntry(JSONObject w) throws Exception {
+    JSONObject out = new JSONObject().put("id", w.getInt("id")).put("word", w.getString("word"))
+        .put("phone", w.getString("phone")).put("label", w.getString("label"));
+    for (String l : WordBooks.LANGUAGES) out.put(l, expl(w, l));
+    return out;
+  }
+
   /** select_word2.php: the entries with every explanation by language code, and the sentences with every translation. */
   static JSONObject words(String word, String lan) throws Exception {
     String code = "zh".equals(lan) ? "zhs" : lan;
     JSONArray words = new JSONArray();
-    for (JSONObject w : find(word, code)) {
-      JSONObject out = new JSONObject().put("id", w.getInt("id")).put("word", w.getString("word"))
-          .put("phone", w.getString("phone")).put("label", w.getString("label"));
-      for (String l : WordBooks.LANGUAGES) out.put(l, expl(w, l));
-      words.put(out);
-    }
+    for (JSONObject w : find(word, code)) words.put(dictionaryEntry(w));
     JSONArray sentences = new JSONArray();
     for (JSONObject s : SENTENCES) {
       if (!s.getString("lan").equals(code) || !s.getString("text").toLowerCase().contains(word.toLowerCase())) continue;

@@ -45,10 +45,10 @@ public class ImproveTest extends AppTest {
     ListView list = (ListView) en.findViewById(R.id.xiulv);
     assertEquals(Set.of("bank", "book", "hello", "water"), Set.copyOf(Screens.column(list, R.id.xiutxt1)));
 
-    type(en, R.id.word, "hello");
+    type(en, R.id.word, "book");
     click(en, R.id.volxcquery);
     Screens.until(() -> en.findViewById(R.id.volxcwll).getVisibility() == View.VISIBLE);
-    assertEquals("你好；喂", text(en, R.id.voltxt3));
+    assertEquals("书", text(en, R.id.voltxt3));
     click(en, R.id.volxcbnt1);
     VolXinLiJu sentences = Screens.open(main, VolXinLiJu.class);
     ListView lines = (ListView) sentences.findViewById(R.id.yllv);
@@ -64,8 +64,9 @@ public class ImproveTest extends AppTest {
     click(add, R.id.jieshibnt1);
     Screens.until(() -> Dictionary.USER_SENTENCES.stream().anyMatch(s -> s.get("user_id").equals(id) && s.get("sentence").equals("Water is life.")));
 
-    Screens.row(list, R.id.xiutxt1, "book").findViewById(R.id.xiubnt2).performClick();
+    click(en, R.id.volxcbnt2); // correct the word found through the search box
     VolXinCiXiu correct = Screens.open(main, VolXinCiXiu.class);
+    type(correct, R.id.xctxt2, "n.");
     type(correct, R.id.xctxt3, "书；书籍");
     click(correct, R.id.dilxiubnt1);
     Screens.until(() -> Dictionary.EDITS.stream().anyMatch(e -> e.get("user_id").equals(id) && e.get("word").equals("book")));
@@ -73,6 +74,7 @@ public class ImproveTest extends AppTest {
     for (Map<String, String> e : Dictionary.EDITS) if (e.get("user_id").equals(id)) sent = e;
     assertEquals("en", sent.get("lan"));
     assertEquals("书；书籍", sent.get("zhs"));
+    assertEquals("n.", sent.get("label"));
 
     click(en, R.id.volxcxgtxt1);
     Screens.until(() -> list.getAdapter().getCount() == 1 && en.findViewById(R.id.volxcll).getVisibility() == View.VISIBLE);

@@ -346,7 +346,7 @@ public class VolXiuWord extends Activity {
 				bundle.putString("str2", "");
 				bundle.putString("str3", txt3.getText().toString());
 				bundle.putString("type", type1);
-				bundle.putString("syyy", type2);
+				bundle.putString("syyy", list2.get(listid).toString());
 				Intent intent = new Intent(VolXiuWord.this, VolXinCiXiu.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
