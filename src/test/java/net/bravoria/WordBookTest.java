@@ -93,6 +93,9 @@ public class WordBookTest extends AppTest {
     Screens.longPress(list, 0);
     Screens.alertDialog().findViewById(R.id.clear_imageview).performClick();
     Screens.until(() -> WordBooks.books(id, "en").containsKey("日常") && WordBooks.books(id, "en").get("日常").isEmpty());
+    Screens.idle(0); // the delete's own refresh of the list
+    assertTrue(books(en).contains("日常")); // emptied, still listed
+    assertTrue(table(en, "en").contains("日常"));
 
     Screens.longPress(list, books(en).indexOf("新书"));
     Screens.alertDialog().findViewById(R.id.delete_imageview).performClick();

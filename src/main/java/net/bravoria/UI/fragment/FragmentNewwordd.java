@@ -665,6 +665,22 @@ public final class FragmentNewwordd extends Activity {
 		}
 
 		@Override
+		protected void onPreExecute() {
+			// The name is read from list at the captured position before this task runs, so the
+			// local deletes are done before a caller adds the book again.
+			mysqlhelper.deleteTable(FragmentNewwordd.this,
+					studyLanguageType, list.get(arg).get("txt1").toString());
+			dbHelper = new DataBaseHelper(FragmentNewwordd.this,"leneng_db.db");
+			db = dbHelper.getWritableDatabase();
+			// Removes only rows whose word equals the book name. Duplicate names are all
+			// removed together.
+			db.delete(
+					quoteIdentifier("myword" + studyLanguageType),
+					"word=?",
+					new String[] { list.get(arg).get("txt1").toString() });
+		}
+
+		@Override
 		protected String doInBackground(String... arg0) {
 			String url = "http://notes.example/api/note_upload.php";
 			HttpClient client = new DefaultHttpClient();
@@ -676,18 +692,6 @@ public final class FragmentNewwordd extends Activity {
 			params.add(new BasicNameValuePair("list", group));
 			try {
 				post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-				// The name is read from list at the captured position while this task runs. It is
-				// the book at that position in the list as it is now.
-				mysqlhelper.deleteTable(FragmentNewwordd.this,
-						studyLanguageType, list.get(arg).get("txt1").toString());
-				dbHelper = new DataBaseHelper(FragmentNewwordd.this,"leneng_db.db");
-				db = dbHelper.getWritableDatabase();
-				// Removes only rows whose word equals the book name. Duplicate names are all
-				// removed together.
-				db.delete(
-						quoteIdentifier("myword" + studyLanguageType),
-						"word=?",
-						new String[] { list.get(arg).get("txt1").toString() });
 
 			} catch (UnsupportedEncodingException e1) {
 				Log.i("tag", "网络连接或服务器异常");

@@ -97,7 +97,7 @@ public class FragmentRead extends Activity {
 		}
 
 		spf = getSharedPreferences("Mynum", Activity.MODE_PRIVATE);
-		num = spf.getInt("num" + language, 0);// 每种语言各记一次
+		num = spf.getInt("num", 0);
 
 		db = SQLiteDatabase.openOrCreateDatabase(this.getFilesDir().toString()
 				+ "/leneng_db.db3", null);
@@ -241,7 +241,7 @@ public class FragmentRead extends Activity {
 				}
 			}
 			SharedPreferences.Editor se = spf.edit();
-			se.putInt("num" + language, ++num);
+			se.putInt("num", ++num);
 			se.commit();
 		} else {
 			try {
