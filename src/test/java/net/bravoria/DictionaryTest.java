@@ -68,6 +68,7 @@ public class DictionaryTest extends AppTest {
     assertEquals(2, rows.getCount());
     rows.getAdapter().getView(1, null, rows).performClick();
     shadowOf(main).receiveResult(pick.intent, shadowOf(several).getResultCode(), shadowOf(several).getResultIntent());
+    Screens.idle(50); // the layout pass the result asks for, as before a user's next tap
     assertEquals("河岸", text(main, R.id.cctxt3));
 
     lookUp(main, "qwerty");

@@ -42,10 +42,14 @@ public class ReviewTest extends AppTest {
         "word", "water", "num", "1", "lan", "en", "word_id", "5");
     logIn("tia_" + System.nanoTime(), "Pass20");
     openMain(); // the languages chosen in MuYu
+    review = openReview();
+    lv = (SingleLayoutListView) review.findViewById(R.id.pglv);
+  }
+
+  private static PingGuActivity openReview() {
     Vol_MainRecord tabs = Robolectric.buildActivity(Vol_MainRecord.class,
         new Intent().putExtra("activity", "PingGuActivity").putExtra("str", "评估")).setup().get();
-    review = Screens.page(tabs, R.id.pager, 0, R.id.pglv);
-    lv = (SingleLayoutListView) review.findViewById(R.id.pglv);
+    return Screens.page(tabs, R.id.pager, 0, R.id.pglv);
   }
 
   private int rows() {
@@ -80,6 +84,8 @@ public class ReviewTest extends AppTest {
   @Test
   public void supportOrOpposeChangesTheCountsAndASecondSameVoteIsAlreadyCounted() throws Exception {
     Screens.until(() -> lv.getAdapter() != null && hasRow(R.id.pgtxt2, phone));
+    SingleLayoutListView stale = (SingleLayoutListView) openReview().findViewById(R.id.pglv); // loaded before the vote
+    Screens.until(() -> Screens.hasRow(stale, R.id.pgtxt2, phone));
     String id = null;
     for (Map<String, String> e : Dictionary.EDITS) if (phone.equals(e.get("phone"))) id = e.get("id");
     row(R.id.pgtxt2, phone).performClick();
@@ -96,13 +102,10 @@ public class ReviewTest extends AppTest {
     String opposed = sentence;
     Screens.until(() -> Votes.oppose("sentence:" + opposed) == 1);
 
-    // the same vote again, as a stale screen sends it: the server answers "already"
-    String me = read("userId.txt");
-    String token = new MD5().md5(me + read("userw.txt"));
-    assertEquals("2", post("http://dictionary.example/api/words.php", "user_id", me, "token", token, "action", "setcheck",
-        "lan", "en", "id", id, "word", "water", "vote", "1"));
-    assertEquals("3", post("http://www.dictionary.example/api/sentence.php", "user_id", me, "token", token, "action", "setcheck",
-        "id", sentence, "vote", "0"));
+    // the same vote again from the screen loaded before it: the server answers "already"
+    Screens.row(stale, R.id.pgtxt2, phone).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.pgibnt1).performClick();
+    Screens.toast("单词已赞过了");
     assertEquals(1, Votes.support("word:" + id));
   }
 }

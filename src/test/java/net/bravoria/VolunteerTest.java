@@ -67,7 +67,9 @@ public class VolunteerTest extends AppTest {
     assertEquals(5, list.getAdapter().getCount());
   }
 
-  private void recordBook(Voluntary_record en) throws Exception {
+  @Test
+  public void lookUpAndRecordAWordThenPlayAndDeleteItInMyRecordings() throws Exception {
+    Voluntary_record en = recordingTab(0);
     type(en, R.id.word, "book");
     click(en, R.id.vollyquery);
     Screens.until(() -> en.findViewById(R.id.volwll).getVisibility() == View.VISIBLE);
@@ -83,30 +85,11 @@ public class VolunteerTest extends AppTest {
     }
     click(rec, R.id.recbnt3);
     Screens.toast(rec.getString(R.string.sccg));
-  }
-
-  @Test
-  public void lookUpAndRecordAWordThenItIsInMyRecordings() throws Exception {
-    Voluntary_record en = recordingTab(0);
-    recordBook(en);
     Map<String, String> mine = Recordings.ALL.get(Recordings.ALL.size() - 1);
     assertEquals(id, mine.get("user_id"));
     assertEquals("4", mine.get("word_id"));
     assertEquals("en", mine.get("lan"));
-    click(en, R.id.svoltxt1);
-    ListView list = (ListView) en.findViewById(R.id.vollv);
-    Screens.until(() -> list.getAdapter().getCount() == 1 && text(en, R.id.svoltxt1).equals(en.getString(R.string.fh)));
-    View row = list.getAdapter().getView(0, null, list);
-    assertEquals("book", text(row.findViewById(R.id.yltxt1)));
-    assertEquals(en.getString(R.string.wsh), text(row.findViewById(R.id.yldc1)));
-    assertEquals("0.00RMB", text(row.findViewById(R.id.yldc2)));
-  }
 
-  @Test
-  public void myRecordingsPlayAndDeleteByLongPress() throws Exception {
-    Voluntary_record en = recordingTab(0);
-    recordBook(en);
-    String url = Recordings.ALL.get(Recordings.ALL.size() - 1).get("url");
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     MediaPlayer[] played = new MediaPlayer[1];
     ShadowMediaPlayer.setCreateListener((player, shadow) -> played[0] = player);
@@ -114,9 +97,12 @@ public class VolunteerTest extends AppTest {
     ListView list = (ListView) en.findViewById(R.id.vollv);
     Screens.until(() -> list.getAdapter().getCount() == 1 && text(en, R.id.svoltxt1).equals(en.getString(R.string.fh)));
     View row = list.getAdapter().getView(0, null, list);
+    assertEquals("book", text(row.findViewById(R.id.yltxt1)));
+    assertEquals(en.getString(R.string.wsh), text(row.findViewById(R.id.yldc1)));
+    assertEquals("0.00RMB", text(row.findViewById(R.id.yldc2)));
     row.findViewById(R.id.yltxt4).performClick();
     Screens.until(() -> played[0] != null && shadowOf(played[0]).getDataSource() != null);
-    assertEquals(DataSource.toDataSource(url), shadowOf(played[0]).getDataSource());
+    assertEquals(DataSource.toDataSource(mine.get("url")), shadowOf(played[0]).getDataSource());
 
     Screens.longPress(list, 0);
     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
