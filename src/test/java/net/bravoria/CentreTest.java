@@ -164,6 +164,25 @@ public class CentreTest extends AppTest {
 
   private static final String SHOP = "http://shop.example/api/user/user.php";
 
+  /** Taps the edit icon, then a row of its popup, and returns the form that this starts. */
+  private static IntentForResult fromPopup(ShouHuoDiZi addresses, int popupRow) {
+    click(addresses, R.id.titlebjimg);
+    ((View) shadowOf(addresses.getApplication()).getLatestPopupWindow().getContentView().findViewById(popupRow)).performClick();
+    return nextForResult(addresses);
+  }
+
+  /** Edits the ticked address, which the form shows, and hands the result back to the list. */
+  private static void editTicked(ShouHuoDiZi addresses, String id, int index, String from, String to) {
+    IntentForResult editing = fromPopup(addresses, R.id.shdzbjll1);
+    shouhuodizhi_tibj edit = Robolectric.buildActivity(shouhuodizhi_tibj.class, editing.intent).setup().get();
+    assertEquals(from, text(edit, R.id.shdzet2));
+    type(edit, R.id.shdzet2, to);
+    click(edit, R.id.shdzbnt);
+    Screens.until(() -> to.equals(Addresses.of(id).get(index).get("address")));
+    Screens.toast(edit.getString(R.string.bjcg));
+    shadowOf(addresses).receiveResult(editing.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+  }
+
   @Test
   public void deliveryAddressesListAddEditDefaultDelete() throws Exception {
     String id = logIn("pat_" + System.nanoTime(), "Pass16");
@@ -180,21 +199,10 @@ public class CentreTest extends AppTest {
     // tick the default, which only selects it, and edit it
     Screens.idle(50);
     ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick(); // the row's radio, whose id the list sets to the row
-    click(addresses, R.id.titlebjimg);
-    ((View) shadowOf(addresses.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shdzbjll1)).performClick();
-    IntentForResult editing = nextForResult(addresses);
-    shouhuodizhi_tibj edit = Robolectric.buildActivity(shouhuodizhi_tibj.class, editing.intent).setup().get();
-    assertEquals("长安街1号", text(edit, R.id.shdzet2));
-    type(edit, R.id.shdzet2, "长安街9号");
-    click(edit, R.id.shdzbnt);
-    Screens.until(() -> "长安街9号".equals(Addresses.of(id).get(0).get("address")));
-    Screens.toast(edit.getString(R.string.bjcg));
-    shadowOf(addresses).receiveResult(editing.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+    editTicked(addresses, id, 0, "长安街1号", "长安街9号");
 
     // add one, its place from the city picker
-    click(addresses, R.id.titlebjimg);
-    ((View) shadowOf(addresses.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shdzbjll2)).performClick();
-    IntentForResult add = nextForResult(addresses);
+    IntentForResult add = fromPopup(addresses, R.id.shdzbjll2);
     shouhuodizhi_tibj form = Robolectric.buildActivity(shouhuodizhi_tibj.class, add.intent).setup().get();
     click(form, R.id.shdzet1);
     Dialog picker = ShadowDialog.getLatestDialog();
@@ -213,24 +221,15 @@ public class CentreTest extends AppTest {
     assertEquals(Map.of("tel", "13800000002", "place", "广东省广州市天河区", "address", "天河路2号", "fullname", "王五"), Addresses.of(id).get(1));
     shadowOf(addresses).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     assertEquals(2, rows.getAdapter().getCount());
-    click(addresses, R.id.titlebjimg); // the ticked row is still the one to edit
-    ((View) shadowOf(addresses.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shdzbjll1)).performClick();
-    assertEquals("长安街9号", text(Robolectric.buildActivity(shouhuodizhi_tibj.class, nextForResult(addresses).intent).setup().get(), R.id.shdzet2));
+    IntentForResult stillTicked = fromPopup(addresses, R.id.shdzbjll1); // the ticked row is still the one to edit
+    assertEquals("长安街9号", text(Robolectric.buildActivity(shouhuodizhi_tibj.class, stillTicked.intent).setup().get(), R.id.shdzet2));
 
     // the next tick sets the default, and editing then changes that row
     Screens.idle(50);
     ShadowToast.reset();
     ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
     Screens.until(() -> Addresses.defaultIndex(id) == 1);
-    click(addresses, R.id.titlebjimg);
-    ((View) shadowOf(addresses.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shdzbjll1)).performClick();
-    IntentForResult second = nextForResult(addresses);
-    shouhuodizhi_tibj edit2 = Robolectric.buildActivity(shouhuodizhi_tibj.class, second.intent).setup().get();
-    assertEquals("天河路2号", text(edit2, R.id.shdzet2));
-    type(edit2, R.id.shdzet2, "天河路8号");
-    click(edit2, R.id.shdzbnt);
-    Screens.until(() -> "天河路8号".equals(Addresses.of(id).get(1).get("address")));
-    shadowOf(addresses).receiveResult(second.intent, shadowOf(edit2).getResultCode(), shadowOf(edit2).getResultIntent());
+    editTicked(addresses, id, 1, "天河路2号", "天河路8号");
     Screens.idle(50);
     assertEquals("天河路8号", text(rows.getChildAt(1).findViewById(R.id.dztxt2)));
 
@@ -244,9 +243,7 @@ public class CentreTest extends AppTest {
     assertEquals(1, rows.getAdapter().getCount());
 
     // a malformed phone number is refused before any request
-    click(addresses, R.id.titlebjimg);
-    ((View) shadowOf(addresses.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shdzbjll2)).performClick();
-    shouhuodizhi_tibj bad = Robolectric.buildActivity(shouhuodizhi_tibj.class, nextForResult(addresses).intent).setup().get();
+    shouhuodizhi_tibj bad = Robolectric.buildActivity(shouhuodizhi_tibj.class, fromPopup(addresses, R.id.shdzbjll2).intent).setup().get();
     type(bad, R.id.shdzet3, "12345");
     click(bad, R.id.shdzbnt);
     assertEquals(bad.getString(R.string.sjhmgsbd), Screens.toast());
