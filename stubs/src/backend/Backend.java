@@ -32,6 +32,7 @@ public final class Backend {
 
   private static final Map<String, Page> PAGES = new HashMap<>();
   private static final Map<String, byte[]> FILES = new HashMap<>();
+  private static final java.util.Set<String> DOWN = java.util.concurrent.ConcurrentHashMap.newKeySet();
   private static boolean started;
 
   private Backend() {}
@@ -67,6 +68,11 @@ public final class Backend {
     started = true;
   }
 
+  /** While a page is down it answers 500 with no body, as a failing server does. */
+  public static void down(String path, boolean down) {
+    if (down) DOWN.add(path); else DOWN.remove(path);
+  }
+
   static void page(String path, Page page) {
     PAGES.put(path, page);
   }
@@ -83,7 +89,10 @@ public final class Backend {
       byte[] body = ex.getRequestBody().readAllBytes();
       byte[] out;
       String type = "text/plain; charset=UTF-8";
-      if (FILES.containsKey(path)) {
+      if (DOWN.contains(path)) {
+        ex.sendResponseHeaders(500, -1);
+        return;
+      } else if (FILES.containsKey(path)) {
         out = FILES.get(path);
         type = "application/octet-stream";
       } else if (PAGES.containsKey(path)) {

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Window;
+import android.view.View;
 import backend.Accounts;
+import backend.Backend;
 import backend.Sms;
 import net.bravoria.UI.MainActivity;
 import net.bravoria.UI.fragment.ChongZhiMiMa;
@@ -120,6 +122,8 @@ public class AccountTest extends AppTest {
     ZhucheActivity zc = register(4, ZhucheActivity.class);
     fill(zc, "carol_3", "one", "two");
     Screens.toast(zc.getString(R.string.lcsrmmbyz));
+    fill(zc, "carol_3", "", "");
+    Screens.toast(zc.getString(R.string.qsrmm));
     assertNull(Accounts.byName("carol_3"));
     fill(zc, "bob_2", "one", "one");
     Screens.toast(zc.getString(R.string.yhyzc));
@@ -128,6 +132,10 @@ public class AccountTest extends AppTest {
     type(reg, R.id.zcpwd1, "13700137003");
     click(reg, R.id.yzmtxt);
     Screens.toast(reg.getString(R.string.fscg));
+    click(reg, R.id.zhubnt);
+    Screens.toast(reg.getString(R.string.qsrmm));
+    type(reg, R.id.zcpwd2, "Phone9X");
+    type(reg, R.id.zcpwd3, "Phone9X");
     type(reg, R.id.zcpwd4, "000000".equals(Sms.lastCode("13700137003")) ? "111111" : "000000");
     click(reg, R.id.zhubnt);
     Screens.toast(reg.getString(R.string.zcsb));
@@ -135,5 +143,18 @@ public class AccountTest extends AppTest {
     Sms.expire("13700137003");
     click(reg, R.id.zhubnt);
     Screens.toast(reg.getString(R.string.yzmgq));
+
+    // The code request fails: the form is back to asking for a code.
+    click(main, R.id.wjmmtxt);
+    ChongZhiMiMa reset = Robolectric.buildActivity(ChongZhiMiMa.class, Screens.next(main)).setup().get();
+    type(reset, R.id.czmmed1, "13700137003");
+    Backend.down("/api/user/ReSetPassword.php", true);
+    try {
+      click(reset, R.id.czmmtxt1);
+      Screens.until(() -> reset.findViewById(R.id.czmmed2).getVisibility() == View.GONE);
+      assertEquals(reset.getString(R.string.djhqyzm), Screens.text(reset, R.id.czmmtxt1));
+    } finally {
+      Backend.down("/api/user/ReSetPassword.php", false);
+    }
   }
 }

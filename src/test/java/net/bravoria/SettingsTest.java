@@ -4,10 +4,12 @@ import static net.bravoria.Screens.click;
 import static net.bravoria.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import backend.Backend;
 import backend.Releases;
 import java.io.File;
 import java.nio.file.Files;
@@ -16,6 +18,7 @@ import net.bravoria.UI.MainActivity;
 import net.bravoria.UI.fragment.MD5;
 import net.bravoria.UI.fragment.Set_xgmmActivity;
 import net.bravoria.UI.fragment.XiaZaiBanPan;
+import net.bravoria.UI.fragment.YiChangActivity;
 import net.bravoria.UI.fragment.set_yhxyActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,11 +89,18 @@ public class SettingsTest extends AppTest {
   public void clearCacheDeletesRecordings() throws Exception {
     write("audios/recorderFile1.wav", "RIFF");
     write("audios/keep.txt", "x");
-    MainActivity main = openSettings();
-    click(main, R.id.setll4);
-    Screens.toast(main.getString(R.string.yqlwc));
-    assertFalse(new File(SD + "audios/recorderFile1.wav").exists());
-    assertTrue(new File(SD + "audios/keep.txt").exists());
+    File other = new File("/sdcard/other.wav");
+    Files.write(other.toPath(), new byte[] {1});
+    try {
+      MainActivity main = openSettings();
+      click(main, R.id.setll4);
+      Screens.toast(main.getString(R.string.yqlwc));
+      assertFalse(new File(SD + "audios/recorderFile1.wav").exists());
+      assertTrue(new File(SD + "audios/keep.txt").exists());
+      assertTrue(other.exists());
+    } finally {
+      other.delete();
+    }
   }
 
   @Test
@@ -106,12 +116,30 @@ public class SettingsTest extends AppTest {
   @Test
   public void checkForUpdateThenDownloadTheNewerOne() throws Exception {
     MainActivity main = openSettings();
+    Backend.down("/api/refresh.php", true);
+    try {
+      click(main, R.id.setll6);
+      Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    } finally {
+      Backend.down("/api/refresh.php", false);
+    }
     click(main, R.id.setll6);
     Screens.toast(main.getString(R.string.yszxbb));
     byte[] apk = new byte[5000];
     apk[4999] = 7;
     Releases.publish("leneng_dictionary_for_android", "1.1", apk);
     try {
+      // A download that fails opens the error screen and no installer.
+      click(main, R.id.setll6);
+      Screens.waitStart(main);
+      XiaZaiBanPan failed = Screens.open(main, XiaZaiBanPan.class);
+      Backend.down("/files/leneng_dictionary_for_android-1.1", true);
+      click(failed, R.id.sbnt2);
+      Screens.until(failed::isFinishing);
+      assertEquals(YiChangActivity.class.getName(), Screens.next(failed).getComponent().getClassName());
+      assertNull(Screens.next(failed));
+      Backend.down("/files/leneng_dictionary_for_android-1.1", false);
+
       click(main, R.id.setll6);
       Screens.waitStart(main);
       XiaZaiBanPan download = Screens.open(main, XiaZaiBanPan.class);

@@ -72,6 +72,15 @@ public class StartTest extends AppTest {
   }
 
   @Test
+  public void withNoChoiceSavedTheDictionaryAndTheWordBooksOpenMuYu() {
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    Screens.idle(0);
+    assertEquals(MuYu.class.getName(), Screens.next(main).getComponent().getClassName());
+    Screens.entry(main, R.string.mywords);
+    assertEquals(MuYu.class.getName(), Screens.next(main).getComponent().getClassName());
+  }
+
+  @Test
   public void muYuRefusesAnEmptyChoiceAndShowsTheSavedOne() throws Exception {
     MuYu muYu = Robolectric.buildActivity(MuYu.class).setup().get();
     choose(muYu, new int[] {}, new int[] {}, -1);

@@ -58,7 +58,7 @@ public class MyActionProvide extends ActionProvider implements  View.OnClickList
 	@Override
 	public View onCreateActionView() {
 		//通过getSharedPreferences方法将用户所选语言种类取出并转成数组
-		spf=context.getSharedPreferences("myType", Context.MODE_WORLD_READABLE);
+		spf=context.getSharedPreferences("myType", Context.MODE_PRIVATE);
 		lists=new ArrayList<Map<String,Object>>();
 		//筛选翻译语言
 		sxstr=spf.getString("types", "");

@@ -288,6 +288,10 @@ class yzmTask extends AsyncTask< String, Void, String >{//异步http连接
 			ed3.setVisibility(View.GONE);
 		}else if("1".equals(result)){
 			new Thread(new MyThread()).start();//进入倒计时
+		}else{
+			txt1.setText(getResources().getString(R.string.djhqyzm));
+			ed2.setVisibility(View.GONE);
+			ed3.setVisibility(View.GONE);
 		}
 	}
 }

@@ -262,7 +262,7 @@ public class FragmentChaci extends Fragment {
 		txt7 = (TextView) getActivity().findViewById(R.id.lstxt2);
 		txt8 = (TextView) getActivity().findViewById(R.id.xclytxt);
 		cclltxt = (TextView) getActivity().findViewById(R.id.ccyylltxt);
-		spf = getActivity().getSharedPreferences("myType", Context.MODE_WORLD_READABLE);
+		spf = getActivity().getSharedPreferences("myType", Context.MODE_PRIVATE);
 		spf1 = getActivity().getSharedPreferences("csfy", Context.MODE_APPEND);
 		editor = spf1.edit();
 		Log.i("tag", spf1.getString("yysx", "") + "MainActivity");
@@ -284,7 +284,7 @@ public class FragmentChaci extends Fragment {
 
 		Log.i("tag", xxzm+"w");
 		Log.i("tag", sxzm+"w");
-		if (xxzm == null || xxzm.equals(",")||sxzm.equals(",")||sxzm == null) {
+		if (xxzm == null || xxzm.equals(",")||xxzm.equals("")||sxzm.equals(",")||sxzm.equals("")||sxzm == null) {
 			Intent intent = new Intent(getActivity(), MuYu.class);
 			startActivity(intent);
 		} else {
@@ -1306,6 +1306,9 @@ public class FragmentChaci extends Fragment {
 			txt2 = (TextView) getActivity().findViewById(R.id.cctxt2);
 			txt3 = (TextView) getActivity().findViewById(R.id.cctxt3);
 			try {
+				if (result == null) {// 请求失败或状态码不是200
+					throw new JSONException("no result");
+				}
 				str6 = result.getString("num").toString();
 				if (Integer.parseInt(str6) < 2) {
 
@@ -1488,13 +1491,13 @@ public class FragmentChaci extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			if (result.equals("1")) {
+			if ("1".equals(result)) {
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.tjcg), Toast.LENGTH_LONG).show();
-			} else if (result.equals("0")) {
+			} else if ("0".equals(result)) {
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.wqx), Toast.LENGTH_LONG).show();
-			} else if (result.equals("-1")) {
+			} else if ("-1".equals(result)) {
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.tjsb), Toast.LENGTH_LONG).show();
 			}
@@ -1553,6 +1556,10 @@ public class FragmentChaci extends Fragment {
 				params.add(new BasicNameValuePair("kr", jieshi));
 			}else if(cxsxyy.equals("vn")){
 				params.add(new BasicNameValuePair("vn", jieshi));
+			}else if(cxsxyy.equals("fr")){
+				params.add(new BasicNameValuePair("fr", jieshi));
+			}else if(cxsxyy.equals("ru")){
+				params.add(new BasicNameValuePair("ru", jieshi));
 			}
 			
 			try {
@@ -1580,13 +1587,13 @@ public class FragmentChaci extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result.equals("1")) {
+			if ("1".equals(result)) {
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.tjcg), Toast.LENGTH_LONG).show();
-			} else if (result.equals("0")) {
+			} else if ("0".equals(result)) {
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.wqx), Toast.LENGTH_LONG).show();
-			} else if (result.equals("-1")) {
+			} else if ("-1".equals(result)) {
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.tjsb), Toast.LENGTH_LONG).show();
 			} else {
@@ -1659,7 +1666,6 @@ public class FragmentChaci extends Fragment {
 				case 2:
 					if (isJpName(wordtxtString)) {
 						kongzhiqi = false;
-						i = 3;
 						if (!getKeyByValue(map1, interString[0]).equals("jp")) {
 							if (i == 1) {
 								cclltxt.setText(interString[1] + "-" + interString[0]);
@@ -1667,12 +1673,12 @@ public class FragmentChaci extends Fragment {
 								cxsxyy  = getKeyByValue(map1, interString[0]);
 							}
 						}
+						i = 3;
 					}
 					break;
 				case 3:
 					if (isKrName(wordtxtString)) {
 						kongzhiqi = false;
-						i = 3;
 						if (!getKeyByValue(map1, interString[0]).equals("kr")) {
 							if (i == 1) {
 								cclltxt.setText(interString[1] + "-" + interString[0]);
@@ -1680,12 +1686,12 @@ public class FragmentChaci extends Fragment {
 								cxsxyy  = getKeyByValue(map1, interString[0]);
 							}
 						}
+						i = 3;
 					}
 					break;
 				case 4:
 					if (isRuName(wordtxtString)) {
 						kongzhiqi = false;
-						i = 3;
 						if (!getKeyByValue(map1, interString[0]).equals("ru")) {
 							if (i == 1) {
 								cclltxt.setText(interString[1] + "-" + interString[0]);
@@ -1693,6 +1699,7 @@ public class FragmentChaci extends Fragment {
 								cxsxyy  = getKeyByValue(map1, interString[0]);
 							}
 						}
+						i = 3;
 					}
 					break;
 				case 5:

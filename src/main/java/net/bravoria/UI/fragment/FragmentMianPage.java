@@ -108,14 +108,14 @@ public class FragmentMianPage extends Fragment {
 		dropdownText.setPadding(6, (int) (width * 0.035), 6,
 				(int) (width * 0.035));
 		prefs = getActivity().getSharedPreferences("myType",
-				Activity.MODE_WORLD_READABLE);
+				Activity.MODE_PRIVATE);
 		firstTypes = prefs.getString("types", "");
 		secondTypes = prefs.getString("xxtype", "");
 		secondLetters = prefs.getString("zmsxtype", "");
 		firstLetters = prefs.getString("sxzmtype", "");
 	
 		// No type selection stored yet: open the selection screen
-		if (secondLetters == null || secondLetters.equals(",")|| firstLetters.equals(",")||firstLetters==null) {
+		if (secondLetters == null || secondLetters.equals(",")|| secondLetters.equals("")|| firstLetters.equals(",")||firstLetters.equals("")||firstLetters==null) {
 			Intent muyu = new Intent(getActivity(), MuYu.class);
 			startActivity(muyu);
 		}
@@ -168,6 +168,24 @@ public class FragmentMianPage extends Fragment {
 		viewPager.setAdapter(new MyPagerAdapter());
 		viewPager.setOnPageChangeListener(new MyPagerOnPageChangeListener());
 		viewPager.setCurrentItem(0);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		manager.dispatchPause(getActivity().isFinishing());
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(getActivity().isFinishing());
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class FragmentSet extends Fragment {
         /**
          * 读取SharedPreferences中需要的数据
          */
-            spf = getActivity().getSharedPreferences("myType", Activity.MODE_WORLD_READABLE);
+            spf = getActivity().getSharedPreferences("myType", Activity.MODE_PRIVATE);
             editor=spf.edit();
             sxstr = spf.getString("types", "");
             xxstr = spf.getString("xxtype", "");
@@ -190,7 +190,7 @@ public class FragmentSet extends Fragment {
             @Override
             public void onClick(View v) {
                 mydialog.show();
-                File path = Environment.getExternalStorageDirectory();
+                File path = new File(Environment.getExternalStorageDirectory(), "LeNeng");
                 final File[] files = path.listFiles();
                 new Thread(new Runnable() {
 
@@ -468,7 +468,9 @@ public class FragmentSet extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (!result.equals(name)) {
+            if (result == null) {
+                // the update check failed: no version to compare
+            } else if (!result.equals(name)) {
 
                 Bundle bundle=new Bundle();
                 bundle.putString("str", str);

@@ -65,7 +65,9 @@ public class ShouJiXZhuChe extends Activity {
 					                              //获取输入的密码
 					String pwd1=ed2.getText().toString();     
 					String pwd2=ed4.getText().toString();      //第三个密码
-					if(pwd1.equals(pwd2)){                   //判断两次输入的密码是否一致
+					if(pwd1.equals("")){
+						Toast.makeText(ShouJiXZhuChe.this, getResources().getString(R.string.qsrmm), Toast.LENGTH_LONG).show();
+					}else if(pwd1.equals(pwd2)){                   //判断两次输入的密码是否一致
 						MyThread1 myThread1=new MyThread1();     
 						new Thread(myThread1).start();
 					}else{

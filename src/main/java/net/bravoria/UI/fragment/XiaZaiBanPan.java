@@ -98,6 +98,7 @@ public class XiaZaiBanPan extends Activity {
 				Log.i("tag", "网络连接或服务器异常");
 				Intent intent=new Intent(XiaZaiBanPan.this,YiChangActivity.class);
 				startActivity(intent);
+				return "error";
 			}
 			
 			return null;
@@ -105,10 +106,12 @@ public class XiaZaiBanPan extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
 			Intent intent = new Intent();
 		    intent.setAction(android.content.Intent.ACTION_VIEW);
 		    intent.setDataAndType(Uri.fromFile(new File("/sdcard/lenengdictionary_for_android.apk")), "application/vnd.android.package-archive");
 		    startActivity(intent);
+			}
 		    dialog1.dismiss();
 		    XiaZaiBanPan.this.finish();
 		}

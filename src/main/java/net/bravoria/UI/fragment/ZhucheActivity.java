@@ -69,7 +69,10 @@ public class ZhucheActivity  extends Activity{
 					flag4=true;
 				}
 				if(flag1||flag2||(name.length()==11&&flag3&&flag4)){
-					if(pwd1.equals(pwd2)){					//两次输入的密码相同，提交信息
+					if(pwd1.equals("")){
+						Toast.makeText(ZhucheActivity.this, getResources().getString(R.string.qsrmm),
+								Toast.LENGTH_LONG).show();
+					}else if(pwd1.equals(pwd2)){					//两次输入的密码相同，提交信息
 						ZhuCheTask zhuCheTask=new ZhuCheTask(ZhucheActivity.this);
 						zhuCheTask.execute();
 					}else{
