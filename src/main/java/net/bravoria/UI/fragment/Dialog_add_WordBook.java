@@ -37,6 +37,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class Dialog_add_WordBook extends Activity {
 	private String word;//单词
@@ -79,26 +80,28 @@ public class Dialog_add_WordBook extends Activity {
 		wordId = bundle.getString("wid");
 		phone = bundle.getString("phone");
 		expl = bundle.getString("expl");
+		String label = studyLanguage;// 显示用的名称，studyLanguage 仍是语言代码
 		if (studyLanguage.equals("zhs")) {
-			studyLanguage=getResources().getString(R.string.hyscb);
+			label=getResources().getString(R.string.hyscb);
 		} else if (studyLanguage.equals("zht")) {
-			studyLanguage=getResources().getString(R.string.hyftscb);
+			label=getResources().getString(R.string.hyftscb);
 		} else if (studyLanguage.equals("en")) {
-			studyLanguage=getResources().getString(R.string.yyscb);
+			label=getResources().getString(R.string.yyscb);
 		} else if (studyLanguage.equals("jp")) {
-			studyLanguage=getResources().getString(R.string.ryscb);
+			label=getResources().getString(R.string.ryscb);
 		} else if (studyLanguage.equals("kr")) {
-			studyLanguage=getResources().getString(R.string.hanyscb);
+			label=getResources().getString(R.string.hanyscb);
 		} else if (studyLanguage.equals("fr")) {
-			studyLanguage=getResources().getString(R.string.fyscb);
+			label=getResources().getString(R.string.fyscb);
 		} else if (studyLanguage.equals("vn")) {
-			studyLanguage=getResources().getString(R.string.ynyscb);
+			label=getResources().getString(R.string.ynyscb);
 		} else if (studyLanguage.equals("ru")) {
-			studyLanguage=getResources().getString(R.string.eyscb);
+			label=getResources().getString(R.string.eyscb);
 		}
 		wordName.setText(word);
-		studyLanguage_WordNameText.setText(studyLanguage);
+		studyLanguage_WordNameText.setText(label);
 		wordBookNameGroup("myword"+studyLanguage);
+		kongjianting();
 		
 						 
 	}
@@ -226,7 +229,9 @@ public class Dialog_add_WordBook extends Activity {
 				post.setEntity(new UrlEncodedFormEntity(preams,"UTF-8"));
 				HttpResponse httpResponse = httpclient.execute(post);
 				
-				httpResponse.getStatusLine().getStatusCode();  
+				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					resutl = EntityUtils.toString(httpResponse.getEntity());
+				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {

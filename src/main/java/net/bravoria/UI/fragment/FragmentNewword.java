@@ -143,6 +143,7 @@ public final class FragmentNewword extends Activity {
 		mydialog.setCanceledOnTouchOutside(false);
 
 		newword_listView = (ListView) findViewById(R.id.fragment_newword_listView);
+		expandableListView = (ExpandableListView) findViewById(R.id.fragment_newword_expandableListView);
 
 		count = spf.getInt("count", 0);
 		if (count == 0) {
@@ -555,13 +556,14 @@ public final class FragmentNewword extends Activity {
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			httpResponse = client.execute(post);
 		} catch (Exception e) {
+			httpResponse = null;
 			Log.i("tag", "网络连接或服务器异常");
 			Intent intent = new Intent(FragmentNewword.this,
 					YiChangActivity.class);
 			FragmentNewword.this.startActivity(intent);
 		}
 
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == 200) {
 			try {
 				result = EntityUtils.toString(httpResponse.getEntity());
 				JSONObject object = new JSONObject(result);
@@ -968,7 +970,11 @@ public final class FragmentNewword extends Activity {
 				db.close();
 				getlist(type, ben);
 			} catch (Exception e) {
-				Toast.makeText(context, "数据解析出错", 0).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "数据解析出错", 0).show();
+					}
+				});
 			}
 			return null;
 
@@ -1088,7 +1094,7 @@ public final class FragmentNewword extends Activity {
 				FragmentNewword.this.startActivity(intent);
 			}
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == 200) {
 				try {
 					result2 = EntityUtils.toString(httpResponse.getEntity());
 
@@ -1165,7 +1171,7 @@ public final class FragmentNewword extends Activity {
 						YiChangActivity.class);
 				FragmentNewword.this.startActivity(intent);
 			}
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == 200) {
 				try {
 					result2 = EntityUtils.toString(httpResponse.getEntity());
 				} catch (ParseException e) {

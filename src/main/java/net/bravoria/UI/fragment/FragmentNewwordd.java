@@ -198,6 +198,7 @@ public final class FragmentNewwordd extends Activity {
 													R.id.fragement_listviwe_word_num });
 									wordBook_Listview.setAdapter(adapter1);
 									mydialog.dismiss();
+									dlg.dismiss();
 								}
 							});
 						}
@@ -206,19 +207,13 @@ public final class FragmentNewwordd extends Activity {
 				});
 		// 生词本算一次数据库登陆一次网路
 		count = spf.getInt("count" + studyLanguageType, 0);
-		// The "count" flag of each language in the "wordcount" preferences is 0 only until that
-		// language's first run. Only that run clears the local table and refills it from the
-		// server; every later launch reads the local table alone.
+		// The "count" flag of each language in the "wordcount" preferences is 0 until that
+		// language's first download has succeeded. Until then each launch clears the local table
+		// and refills it from the server; every later launch reads the local table alone.
 		if (count == 0) {
 			WordsBookTask wordTask = new WordsBookTask(this, studyLanguageType,// 保存生词本数据
 					"myword" + studyLanguageType);
 			wordTask.execute();
-			Editor editer = spf.edit();
-			// The flag is stored as soon as the task starts, not when it finishes. A failed first
-			// download is therefore not retried on the next launch.
-			count++;
-			editer.putInt("count" + studyLanguageType, count);
-			editer.commit();
 		} else {
 			System.out.println("count != 0");
 			list = getcursorList("myword" + studyLanguageType);// 生词本列表
@@ -327,7 +322,13 @@ public final class FragmentNewwordd extends Activity {
 								FragmentNewwordd.this, list.get(arg).get("txt1")
 										.toString(), studyLanguageType, arg);
 						delword.execute();
-
+						new WordTask1(FragmentNewwordd.this, studyLanguageType,
+								list.get(arg).get("txt1").toString()).execute();
+						mysqlhelper.addTable(FragmentNewwordd.this, "myword"
+								+ studyLanguageType, list.get(arg).get("txt1")
+								.toString(), studyLanguageType);
+						list = getcursorList("myword" + studyLanguageType);// 生词本列表
+						listview(list);
 						dlg.dismiss();
 					}
 				});
@@ -376,8 +377,8 @@ public final class FragmentNewwordd extends Activity {
 					}
 
 				});
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// The long press is consumed, so no item click follows it.
+				return true;
 			}
 		});
 	}
@@ -427,6 +428,9 @@ public final class FragmentNewwordd extends Activity {
 				db.setTransactionSuccessful();
 				db.endTransaction();
 				db.close();
+				Editor editer = spf.edit();
+				editer.putInt("count" + LanguageType, 1);
+				editer.commit();
 
 			} catch (ParseException e) {
 				Log.i("tag", "网络连接或服务器异常");
@@ -633,7 +637,11 @@ public final class FragmentNewwordd extends Activity {
 				// handle is not reused.
 				getWordsBookList(LanguageType, WordBook);
 			} catch (Exception e) {
-				Toast.makeText(context, "数据解析出错", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "数据解析出错", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			return null;
 		}

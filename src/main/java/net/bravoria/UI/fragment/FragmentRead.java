@@ -193,7 +193,7 @@ public class FragmentRead extends Activity {
 							Toast.LENGTH_SHORT).show();
 				}
 
-				int count = adapter.getCount();
+				int count = adapter == null ? 0 : adapter.getCount();
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
@@ -301,7 +301,7 @@ public class FragmentRead extends Activity {
 	}
 
 	/**
-	 * 异步任务：清空表后重新请求列表
+	 * 异步任务：重新请求列表，成功后替换表中内容
 	 * 
 	 */
 	class ReadTask extends AsyncTask<String, android.R.integer, String> {
@@ -315,16 +315,15 @@ public class FragmentRead extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			DataBaseHelper dbHelper = new DataBaseHelper(FragmentRead.this,
-					"leneng_db.db3");
 			try {
-				db = dbHelper.getWritableDatabase();
-				db.execSQL("delete from " + read);
-				db.close();
-				// 请求列表
+				// 请求列表；表在收到新列表后才清空
 				getListItems(read);
 			} catch (Exception e) {
-				Toast.makeText(context, "数据解析出错", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "数据解析出错", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			return null;
 		}
@@ -388,6 +387,7 @@ public class FragmentRead extends Activity {
 				db = new DataBaseHelper(this, "leneng_db.db3").getWritableDatabase();
 
 				db.beginTransaction();
+				db.execSQL("delete from " + sqlread1);
 				for (int j = 0; j < jsonArray.length(); j++) {
 					JSONObject object = jsonArray.getJSONObject(j);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ public class MyWordBookActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		
 		init();
+		controlOnClickListener();
 		
 	}
 	
@@ -63,10 +65,10 @@ public class MyWordBookActivity extends Activity{
 		});
 
 //		这个还没有设置
-		wordListview.setOnClickListener(new View.OnClickListener() {
+		wordListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onClick(View v) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			}
 		});
 	

@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -151,8 +150,8 @@ public class ReadNeiRong_2Activity extends Activity {
 					picSegments[picSegments.length - 1])) {
 				bitmap = BitmapFactory.decodeFile(file.getPath() + "/"
 						+ picSegments[picSegments.length - 1]);
-				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-						AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+						LinearLayout.LayoutParams.MATCH_PARENT);
 				img1.setLayoutParams(lp);
 				img1.setImageBitmap(bitmap);
 			} else {

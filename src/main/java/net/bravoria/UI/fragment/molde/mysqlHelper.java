@@ -21,8 +21,8 @@ public class mysqlHelper {
 	private String dbName = "leneng_db.db";
 
 	/**
-	 * Records the word book name in TableNum first, then creates its own table; the insert happens
-	 * even if the table creation later fails.
+	 * Records the word book name in TableNum first, then creates its own table; the record is
+	 * removed again if the table can't be created.
 	 */
 	public void addTable(Context context, String TableNum,
 			String childTable ,String language) {
@@ -34,11 +34,15 @@ public class mysqlHelper {
 		DataBaseHelper dbHelper = new DataBaseHelper(context, dbName);
 		db = dbHelper.getWritableDatabase();
 
-		db.insert(TableNum, null, values);
+		long row = db.insert(TableNum, null, values);
 		db.close();//关闭数据库 
 		System.out.println("创建总表成功" + dbName);
 		   
-		CreteTable(context ,language,childTable);
+		if (!CreteTable(context ,language,childTable)) {
+			db = dbHelper.getWritableDatabase();
+			db.delete(TableNum, "rowid=?", new String[] { String.valueOf(row) });
+			db.close();
+		}
 
 	}
 
@@ -69,16 +73,16 @@ public class mysqlHelper {
 	}
 
 	// 创建单词本表 （语言+创建的单词本名）
-	private void CreteTable(Context context ,String language , String tablename) {
+	private boolean CreteTable(Context context ,String language , String tablename) {
 
 		String childTableName = wordBookName(language,tablename);
 
-		CreateTableUtil(context, childTableName, "word", "word_id", "word_phone", "word_expl", "word_difficulty",
+		return CreateTableUtil(context, childTableName, "word", "word_id", "word_phone", "word_expl", "word_difficulty",
 				"word_note");
 
 	}
 
-	private void CreateTableUtil(Context context, String TABLE_NAME, String word,
+	private boolean CreateTableUtil(Context context, String TABLE_NAME, String word,
 			String word_id, String word_phone, String word_expl,
 			String word_difficulty, String word_note) {
 		
@@ -93,12 +97,14 @@ public class mysqlHelper {
 		Log.i("haiyang:createDB=", sql);
 		try {
 			// Drops a fixed table named diary, never TABLE_NAME, so creating a word book that
-			// already exists fails and only logs.
+			// already exists fails and returns false.
 			db.execSQL("DROP TABLE IF EXISTS diary");
 			db.execSQL(sql);
 			System.out.println("数据表成功创建");
+			return true;
 		} catch (Exception e) {
 			System.out.println("数据表创建错误");
+			return false;
 		}
 	}
 	  
@@ -123,7 +129,7 @@ public class mysqlHelper {
 	
 	/**
 	 * Returns language followed by every character of the book name that isSpecialChar rejects;
-	 * e.g. "en" and "my book!" give "enmy book", so a space still goes through.
+	 * e.g. "en" and "my book!" give "enmybook".
 	 */
 	public String wordBookName(String language,String wordBookName){
 		String wordBookNameString =  language;
@@ -149,7 +155,7 @@ public class mysqlHelper {
     public boolean isSpecialChar(String strName) {
     	// Round-trips through the platform default charset before matching.
     	String strName1 = new String(strName.getBytes());
-        String strPattern = "[`~!@#--$%^&*()+=|{}':;',\\[\\].<>/?~！￥%……&*（）——+|{}【】‘；：”“’。-，、？]";
+        String strPattern = "[`~!@#--$%^&*()+=|{}':;',\\[\\].<>/?~！￥%……&*（）——+|{}【】‘；：”“’。\\-，、？ \"]";
         
         Pattern p = Pattern.compile(strPattern);
         Matcher m = p.matcher(strName1);
