@@ -76,7 +76,7 @@ public class Dialog_Add_Label extends Activity {
 		conn=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);//获取网络
 		workInfo =conn.getActiveNetworkInfo();
 		if (workInfo!= null && workInfo.isAvailable()) {
-		LableDataTask tabledata = new LableDataTask("en", "20");
+		LableDataTask tabledata = new LableDataTask(lan, "20");
 			tabledata.execute();
 		}else{
 			Toast.makeText(this,getResources().getString(R.string.dqmywl),Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class Dialog_Add_Label extends Activity {
         preams.add(new BasicNameValuePair("action","savetags"));
         preams.add(new BasicNameValuePair("lan",lan));
         preams.add(new BasicNameValuePair("word_id",lan));
-        preams.add(new BasicNameValuePair("word",lan));
+        preams.add(new BasicNameValuePair("word",word));
         preams.add(new BasicNameValuePair("tag_ids",lan));
         preams.add(new BasicNameValuePair("tag_names",tag_names));
         try {

@@ -218,6 +218,10 @@ public class Dialogtj_Activity extends Activity {
 			rgroup = new RadioGroup(context);
 			rgroup.setPadding(30, 10, 0, 0);
 			JSONArray jsArray;
+			if (result == null) {// 请求失败或状态码不是200
+				mydialog.dismiss();
+				return;
+			}
 			try {
 				JSONObject jsObject = new JSONObject(result);
 				//通过返回JSON内容从数据中抓取单词本

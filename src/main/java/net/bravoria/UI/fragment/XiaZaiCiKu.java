@@ -94,13 +94,15 @@ public class XiaZaiCiKu extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			        //先清空表中数据
+			        //下载成功后先清空表中数据
 			    try {
+			    	if (result == null) {
 			    	DataBaseHelper helper=new DataBaseHelper(XiaZaiCiKu.this, "leneng_db");
 					db=helper.getWritableDatabase();
 					db.execSQL("delete from all_words");
 					db.close();
 					save(study);
+			    	}
 				} catch (Exception e) {
 					Toast.makeText(context, getResources().getString(R.string.sdkyc), Toast.LENGTH_SHORT).show();
 				}
@@ -159,12 +161,14 @@ public class XiaZaiCiKu extends Activity {
 		            Log.i("tag", "网络连接或服务器异常");
 					Intent intent=new Intent(XiaZaiCiKu.this,YiChangActivity.class);
 				startActivity(intent);
+				return "error";
 				}
 				catch (IOException e)
 				{
 					Log.i("tag", "网络连接或服务器异常");
 					Intent intent=new Intent(XiaZaiCiKu.this,YiChangActivity.class);
 					startActivity(intent);
+					return "error";
 					}
 			return null;
 		}

@@ -47,15 +47,12 @@ public class FileHelper {
 		// The file is resolved against external storage even when hasSd is false.
 		File file = new File(SDPATH + "//" + fileName);
 		try {
-			InputStreamReader fis = new InputStreamReader(new FileInputStream(file), "UTF_8");
+			InputStreamReader fis = new InputStreamReader(new FileInputStream(file), "UTF-8");
 			BufferedReader reader = new BufferedReader(fis);
 			String msg = null;
 			list = new ArrayList<String>();
-			int c = 0;
-			// Each fis.read() consumes one character before the BufferedReader starts, so the
-			// first character of the file is not in the list; the inner loop then reads to the
-			// end, so the outer loop runs at most once.
-			while ((c = fis.read()) != -1) {
+			// The inner loop reads to the end, so the outer loop runs at most once.
+			while (reader.ready()) {
 				
 				while ((msg = reader.readLine()) != null) {
 				 
@@ -74,8 +71,7 @@ public class FileHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Returns null on any open or read error, but an empty list for a file of zero or one
-		// character.
+		// Returns null on any open or read error, but an empty list for an empty file.
 		return null;
 	}
 
