@@ -5,6 +5,7 @@ import static net.bravoria.Screens.text;
 import static net.bravoria.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,10 +74,9 @@ public class CentreTest extends AppTest {
     java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
     Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
     shadowOf(main.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
-    ShadowToast.reset();
     shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-    Screens.toast(main.getString(R.string.sccg)); // the picked picture goes up at once, then the cropping starts
-    IntentForResult crop = nextForResult(main);
+    IntentForResult crop = nextForResult(main); // the cropping starts; the picked picture is not shown or sent
+    assertNotEquals(main.getString(R.string.ggtx), text(main, R.id.txtxt));
     assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
     assertEquals(150, crop.intent.getIntExtra("outputX", 0));
     Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,7 +58,7 @@ public class MyActionProvider extends ActionProvider implements  View.OnClickLis
 		mScreenWidth=((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
 		mScreenHeight=((Activity)context).getWindowManager().getDefaultDisplay().getHeight();;
 		//通过getSharedPreferences方法将用户所选语言种类取出并转成数组
-		spf=context.getSharedPreferences("myType", Context.MODE_WORLD_READABLE);
+		spf=context.getSharedPreferences("myType", Context.MODE_PRIVATE);
 		lists=new ArrayList<Map<String,Object>>();
 		//筛选翻译语言
 		sxstr=spf.getString("types", "");
@@ -79,9 +80,9 @@ public class MyActionProvider extends ActionProvider implements  View.OnClickLis
 		}
 		//加载MyActionProvide界面
 		View view=LayoutInflater.from(context).inflate(R.layout.myactionprovide, null);
-		TextView img=(TextView) view.findViewById(R.id.menubnt);
+		ImageView img=(ImageView) view.findViewById(R.id.menubnt);
 		
-		//给TextView添加监听
+		//给ImageView添加监听
 		img.setOnClickListener(this);
 		
 		return view;

@@ -66,6 +66,7 @@ public class RecordFragment extends Activity {
 	private MyProgressDialog dialog;
 	private MediaPlayer mediaPlayer;
 	private AnimationDrawable anim;
+	private View playingImg;// 正在播放的一行的按钮
 	private int codenum = 1;
 	//用户id
 	private String userid;
@@ -475,6 +476,11 @@ public class RecordFragment extends Activity {
 										R.string.wlljbkyqlw),
 								Toast.LENGTH_LONG).show();
 					} else {
+						if (anim != null) {// 上一行的播放动画停下
+							anim.stop();
+							playingImg.setBackgroundResource(R.drawable.ccbf2);
+						}
+						playingImg = vh.img;
 						vh.img.setBackgroundResource(R.drawable.anima_bf);
 						anim = (AnimationDrawable) vh.img.getBackground();
 						anim.start();
@@ -486,6 +492,7 @@ public class RecordFragment extends Activity {
 								String strUrl = listitems.get(position).get("txt4")
 										.toString();
 
+								synchronized (mediaPlayer) {// 一次只让一个线程使用播放器
 								mediaPlayer.reset();
 								try {
 									//设置音频地址
@@ -497,6 +504,7 @@ public class RecordFragment extends Activity {
 								} catch (Exception e) {
 
 									e.printStackTrace();
+								}
 								}
 
 							}

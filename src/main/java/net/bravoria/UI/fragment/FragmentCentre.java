@@ -121,7 +121,7 @@ public class FragmentCentre extends Fragment {
 		super.onActivityCreated(savedInstanceState);
     	ActionBar bar=getActivity().getActionBar();
     	bar.show();
-    	spf=getActivity().getSharedPreferences("myType", getActivity().MODE_WORLD_READABLE);  
+    	spf=getActivity().getSharedPreferences("myType", getActivity().MODE_PRIVATE);  
 		sxstr=spf.getString("types","");
 		xxstr=spf.getString("xxtype","");
 		xxzm=spf.getString("zmsxtype","");
@@ -324,8 +324,8 @@ public class FragmentCentre extends Fragment {
 				cropPhoto(Uri.fromFile(temp));
 				break;
 			case 2:
-				cropPhoto(data.getData());// 裁剪图片
-				// 继续处理返回的图片
+				cropPhoto(data.getData());// 裁剪图片，裁剪后的图片在 case 3 处理
+				break;
 			case 3:
 				if (data != null) {
 
@@ -534,7 +534,9 @@ public class FragmentCentre extends Fragment {
 		protected void onPostExecute(String result) {
 		
 			super.onPostExecute(result);
-			
+			if (result == null) {// 请求失败或状态码不是200
+				return;
+			}
 			try {
 				JSONObject object=new JSONObject(result);
 				txuri=object.getString("head_pic").toString();
@@ -621,31 +623,31 @@ public class FragmentCentre extends Fragment {
 		protected void onPostExecute(String result) {
 
 			super.onPostExecute(result);
-			if(result.equals("1")){
+			if("1".equals(result)){
 				
 				Toast.makeText(context, getResources().getString(R.string.sccg), Toast.LENGTH_LONG).show();
 				
 			}
-			else if(result.equals("-1")){
+			else if("-1".equals(result)){
 				
 				Toast.makeText(context, getResources().getString(R.string.cscw), Toast.LENGTH_LONG).show();
 			}
-			else if(result.equals("-2")){
+			else if("-2".equals(result)){
 				Toast.makeText(context, getResources().getString(R.string.wqx), Toast.LENGTH_LONG).show();
 			}
-			else if(result.equals("-3")){
+			else if("-3".equals(result)){
 				Toast.makeText(context, getResources().getString(R.string.gyhbcz), Toast.LENGTH_LONG).show();
 			}
-			else if(result.equals("-4")){
+			else if("-4".equals(result)){
 				Toast.makeText(context, getResources().getString(R.string.ljsjkcc), Toast.LENGTH_LONG).show();
 			}
-			else if(result.equals("-5")){
+			else if("-5".equals(result)){
 				Toast.makeText(context, getResources().getString(R.string.ljsjkcc), Toast.LENGTH_LONG).show();
 			}
-			else if(result.equals("-6")){
+			else if("-6".equals(result)){
 				Toast.makeText(context, getResources().getString(R.string.wjgd), Toast.LENGTH_LONG).show();
 			}
-			else if(result.equals("-7")){
+			else if("-7".equals(result)){
 				Toast.makeText(context, getResources().getString(R.string.wjscgccc), Toast.LENGTH_LONG).show();
 			}
 		}

@@ -70,7 +70,7 @@ public class ShouHuoDiZi extends Activity{
 	private PopupWindow popw;
 	private ImageView img1,img2;
 	private LinearLayout ll1;
-	private String index;
+	private String index = "0";
 	private String userid,md5pwd1,md5pwd2,userpwd;
 	private int temp=-1;
 	private int dzid=-1;//初始化为-1，点击收货地址之后，才能取到相应的收货地址，否则不能
@@ -185,7 +185,7 @@ public class ShouHuoDiZi extends Activity{
 			 bd.putString("dz", "");
 			 bd.putString("sjr", "");
 			 bd.putString("id", "2");
-			 bd.putInt("index", adapter.getCount());
+			 bd.putInt("index", lists.size());
 			 Intent in = new Intent(ShouHuoDiZi.this,shouhuodizhi_tibj.class);
 			 in.putExtras(bd);
 			 startActivityForResult(in, 2);
@@ -352,6 +352,8 @@ public class ShouHuoDiZi extends Activity{
 			startActivity(in);
 		} catch (JSONException e) {
 			Log.i("tag", "网络连接或服务器异常4");
+			Intent in = new Intent(ShouHuoDiZi.this,YiChangActivity.class);
+			startActivity(in);
 		}
 		return list;
 	}
@@ -433,9 +435,12 @@ public class ShouHuoDiZi extends Activity{
 	
 		holder.rb.setId(position);//设置radioButton的ID
 		System.out.println("第一次就开始调用了"+index);
+		holder.rb.setOnCheckedChangeListener(null);//复用的行不能触发上一行的监听
 		if(holder.rb.getId()==Integer.parseInt(index))
 		{
 			holder.rb.setChecked(true);
+			temp=position;//默认地址也是当前选中的地址
+			dzid=position+1;
 		}
 		
 	
@@ -451,7 +456,7 @@ public class ShouHuoDiZi extends Activity{
 					RadioButton rbnt = (RadioButton) ((Activity)context).findViewById(temp);
 					if(rbnt!=null)
 					{
-						dzid = position;
+						dzid = position+1;
 						rbnt.setChecked(false);//设置前一个按钮
 						thread thd = new thread(ShouHuoDiZi.this,position);
 						new Thread(thd).start();
@@ -460,12 +465,14 @@ public class ShouHuoDiZi extends Activity{
 						new Thread(thd2).start();
 					}
 						
+				}else{
+					new Thread(new thread(ShouHuoDiZi.this,position)).start();
 				}
 				temp=cbutton.getId();//最终temp为当前点击按钮的id
 				}
 			}
 		});
-		if(position==temp){//当我滑出当前屏幕，这个判断又从头过来了
+		if(position==Integer.parseInt(index)){//当我滑出当前屏幕，这个判断又从头过来了
 			holder.rb.setChecked(true);
 		}
 		else {
