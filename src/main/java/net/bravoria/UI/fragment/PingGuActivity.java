@@ -330,11 +330,11 @@ public class PingGuActivity extends Activity {
 							map.put("txt6",jo2.getString("phone"));
 							map.put("txt7",jo2.getString("label"));
 							map.put("txt8",jo2.getString("zhs"));
-							map.put("txt81",jo1.getString("en"));
-							map.put("txt82",jo1.getString("zht"));
-							map.put("txt83",jo1.getString("jp"));
-							map.put("txt84",jo1.getString("kr"));
-							map.put("txt85",jo1.getString("vn"));
+							map.put("txt81",jo2.getString("en"));
+							map.put("txt82",jo2.getString("zht"));
+							map.put("txt83",jo2.getString("jp"));
+							map.put("txt84",jo2.getString("kr"));
+							map.put("txt85",jo2.getString("vn"));
 							map.put("bnt1","赞");
 							map.put("bnt2","未审核");
 							map.put("bnt3","已赞");
@@ -695,13 +695,13 @@ public class PingGuActivity extends Activity {
 						if(adapter1 != null){
 							adapter1.lylistitem = (List)msg.obj;
 							adapter1.notifyDataSetChanged();
-							num = 2;
+							num1 = 2;
 						}
 					}else if (pdnum == 3) {
 						if(adapter2 != null){
 							adapter2.ljulistitem = (List)msg.obj;
 							adapter2.notifyDataSetChanged();
-							num = 2;
+							num2 = 2;
 						}
 					}
 					
@@ -711,10 +711,24 @@ public class PingGuActivity extends Activity {
 					break;
 				case 2:
 					//刷新单词评估词库
-					if(adapter != null){
-						adapter.listitems.addAll((List)msg.obj);
-						adapter.notifyDataSetChanged();
-						num = num+1;
+					if (pdnum == 1) {
+						if(adapter != null){
+							adapter.listitems.addAll((List)msg.obj);
+							adapter.notifyDataSetChanged();
+							num = num+1;
+						}
+					}else if (pdnum == 2) {
+						if(adapter1 != null){
+							adapter1.lylistitem.addAll((List)msg.obj);
+							adapter1.notifyDataSetChanged();
+							num1 = num1+1;
+						}
+					}else if (pdnum == 3) {
+						if(adapter2 != null){
+							adapter2.ljulistitem.addAll((List)msg.obj);
+							adapter2.notifyDataSetChanged();
+							num2 = num2+1;
+						}
 					}
 					lv.onLoadMoreComplete();
 					break;
@@ -1177,12 +1191,15 @@ public class PingGuActivity extends Activity {
 							mp.start();
 						}catch(Exception e){
 							Log.i("tag", "播放异常");
+							mp.release();
+							return;
 						}
 						mp.setOnCompletionListener(new OnCompletionListener(){
 
 							@Override
 							public void onCompletion(MediaPlayer mp) {
 								mp.stop();
+								mp.release();
 							}
 							
 						});
@@ -1784,7 +1801,7 @@ public class PingGuActivity extends Activity {
 			}
 			@Override
 			protected List<Map<String, Object>> doInBackground(String... arg) {
-				PingGuActivity.this.listitems = getListItems(num);
+				PingGuActivity.this.listitems = getListItems(1);
 				return listitems;
 			}
 			@Override
@@ -1792,7 +1809,7 @@ public class PingGuActivity extends Activity {
 			  super.onPostExecute(result);
 			 adapter = new PingGuAdapter(context , type, listitems);
 			  lv.setAdapter(adapter);
-			  num = num+1;
+			  num = 2;
 			  intiView();
 			  dialog.dismiss();
 			}
@@ -1808,7 +1825,7 @@ public class PingGuActivity extends Activity {
 						}
 						@Override
 						protected List<Map<String, Object>> doInBackground(String... arg) {
-							listitems = getListItems(num);
+							listitems = getListItems(1);
 							return listitems;
 						}
 						@Override
@@ -1816,7 +1833,7 @@ public class PingGuActivity extends Activity {
 						  super.onPostExecute(result);
 						 adapter = new PingGuAdapter(context , type, listitems);
 						  lv.setAdapter(adapter);
-						  num = num+1;
+						  num = 2;
 						  intiView();
 						}
 					}
@@ -1835,7 +1852,7 @@ public class PingGuActivity extends Activity {
 			}
 			@Override
 			protected List<Map<String, Object>> doInBackground(String... arg) {
-				lylistitem = getluyinList(num1);
+				lylistitem = getluyinList(1);
 				return lylistitem;
 			}
 			@Override
@@ -1843,7 +1860,7 @@ public class PingGuActivity extends Activity {
 			  super.onPostExecute(result);
 			 adapter1 = new LuYinAdapter(context , type, lylistitem);
 			  lv.setAdapter(adapter1);
-			  num = num+1;
+			  num1 = 2;
 			  intiView();
 			  dialog.dismiss();
 			}
@@ -1859,7 +1876,7 @@ public class PingGuActivity extends Activity {
 		}
 		@Override
 		protected List<Map<String, Object>> doInBackground(String... arg) {
-			lylistitem = getluyinList(num1);
+			lylistitem = getluyinList(1);
 			return lylistitem;
 		}
 		@Override
@@ -1867,7 +1884,7 @@ public class PingGuActivity extends Activity {
 		  super.onPostExecute(result);
 		 adapter1 = new LuYinAdapter(context , type, lylistitem);
 		  lv.setAdapter(adapter1);
-		  num1 = num1+1;
+		  num1 = 2;
 		  intiView();
 		}
 	}
@@ -1887,7 +1904,7 @@ public class PingGuActivity extends Activity {
 		}
 		@Override
 		protected List<Map<String, Object>> doInBackground(String... arg) {
-			ljulistitem  = getLiJuList(num2);
+			ljulistitem  = getLiJuList(1);
 			return ljulistitem;
 		}
 		@Override
@@ -1895,7 +1912,7 @@ public class PingGuActivity extends Activity {
 		  super.onPostExecute(result);
 		 adapter2 = new LiJuAdapter(context , type, ljulistitem);
 		  lv.setAdapter(adapter2);
-		  num2 = num2+1;
+		  num2 = 2;
 		  intiView();
 		  dialog.dismiss();
 		}
@@ -1911,7 +1928,7 @@ public class PingGuActivity extends Activity {
 		}
 		@Override
 		protected List<Map<String, Object>> doInBackground(String... arg) {
-			ljulistitem  = getLiJuList(num2);
+			ljulistitem  = getLiJuList(1);
 			return ljulistitem;
 		}
 		@Override
@@ -1919,7 +1936,7 @@ public class PingGuActivity extends Activity {
 		  super.onPostExecute(result);
 		  adapter2 = new LiJuAdapter(context , type, ljulistitem);
 		  lv.setAdapter(adapter2);
-		  num2 = num2+1;
+		  num2 = 2;
 		  intiView();
 		}
 	}

@@ -115,7 +115,7 @@ public class Rec_DialogActivity extends Activity {
 						if (bnt1.getText().equals("重录")) {
 							File file = new File(path);
 							file.delete();
-							SDpath = Environment.getExternalStorageDirectory();
+							SDpath = new File(Environment.getExternalStorageDirectory(), "LeNeng/audios");
 							recorder = new MediaRecorder();
 							recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 							recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -133,6 +133,8 @@ public class Rec_DialogActivity extends Activity {
 										getResources().getString(
 												R.string.bfwjyc),
 										Toast.LENGTH_SHORT).show();
+								recorder.release();
+								return;
 							}
 							recorder.start();
 							img = (ImageView) findViewById(R.id.recimg);
@@ -172,6 +174,8 @@ public class Rec_DialogActivity extends Activity {
 										getResources().getString(
 												R.string.bfwjyc),
 										Toast.LENGTH_SHORT).show();
+								recorder.release();
+								return;
 							}
 
 							recorder.start();
@@ -192,7 +196,11 @@ public class Rec_DialogActivity extends Activity {
 					} else {
 
 						goplay = true;
-						recorder.stop();
+						try {
+							recorder.stop();
+						} catch (RuntimeException e) {// 停得太快，还没有录到声音
+							Log.i("tag", "录音太短");
+						}
 						recorder.release();
 						anim.stop();
 						img.setBackgroundResource(R.drawable.sound);
@@ -556,4 +564,11 @@ public class Rec_DialogActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (!goplay) {// 录音时离开，释放录音器
+			recorder.release();
+		}
+	}
 }

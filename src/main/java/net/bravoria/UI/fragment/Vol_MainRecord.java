@@ -76,7 +76,7 @@ public class Vol_MainRecord extends Activity{
 		w = dp.getWidth();
 		h = dp.getHeight();
 		
-		spf = getSharedPreferences("myType",Context.MODE_WORLD_READABLE);
+		spf = getSharedPreferences("myType",Context.MODE_PRIVATE);
 		sxstr = spf.getString("types", "");
 		xxstr = spf.getString("xxtype", "");
 		xxzm = spf.getString("zmsxtype", "");
@@ -377,4 +377,21 @@ public class Vol_MainRecord extends Activity{
 		
 	}  
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
 }

@@ -594,6 +594,7 @@ public class Voluntary_record extends Activity {
 			super.onPostExecute(result);
 			adapter = new VoiListBaseAdapter(context, result, mytype);
 			lv.setAdapter(adapter);
+			lv.setOnItemLongClickListener(null);// 长按删除只属于录音列表
 			dialog.dismiss();
 		}
 
@@ -657,6 +658,10 @@ public class Voluntary_record extends Activity {
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			if (result == null) {// 请求失败或状态码不是200
+				dialog.dismiss();
+				return;
+			}
 
 			ll = (LinearLayout) findViewById(R.id.volwrll);
 			ll.setVisibility(View.GONE);

@@ -208,6 +208,8 @@ public class YiLuActivity extends Activity {
 				map.put("txt3",job.getString("jieshi"));
 				map.put("txt4",job.getString("price"));
 				map.put("txt5",job.getString("is_verify"));
+				map.put("txt6",job.getString("price"));
+				map.put("txt7",job.getString("is_verify"));
 				listItem.add(map);
 				str1=job.getString("word").toString();
 			}

@@ -98,6 +98,9 @@ public class YiShangChuang extends Activity {
 					listitemx.put("txt1", obj.getString("word"));
 					listitemx.put("txt2", obj.getString("phone"));
 					listitemx.put("txt3", obj.getString("zhs"));
+					listitemx.put("txt4", "");// 单词没有录音
+					listitemx.put("txt6", obj.getString("price"));
+					listitemx.put("txt7", obj.getString("is_verify"));
 					listitem.add(listitemx);
 				}
 			}	
