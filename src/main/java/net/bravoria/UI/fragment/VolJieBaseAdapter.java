@@ -90,7 +90,13 @@ public class VolJieBaseAdapter extends BaseAdapter{
 					context.startActivity(in);
 				}
 			});
-	    }	
+	    }else{// 复用的行要重新显示按钮，也不再带上一行的点击
+			s.txt2.setVisibility(View.VISIBLE);
+			s.bnt1.setVisibility(View.VISIBLE);
+			s.bnt2.setVisibility(View.VISIBLE);
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
+	    }
 		 holder.bnt1.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

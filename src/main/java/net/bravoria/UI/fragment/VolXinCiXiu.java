@@ -212,6 +212,9 @@ public class VolXinCiXiu extends Activity {
 			list.add(new BasicNameValuePair("jp", js4));
 			list.add(new BasicNameValuePair("kr", js5));
 			list.add(new BasicNameValuePair("vn", js6));
+			if(syyy.equals("fr")||syyy.equals("ru")){// 法语、俄语的释义以语言代码为参数名
+				list.add(new BasicNameValuePair(syyy, zhs));
+			}
 			try {
 				HttpEntity httpEntity = new UrlEncodedFormEntity(list, "UTF-8");
 				httpPost.setEntity(httpEntity);

@@ -486,6 +486,10 @@ public class VolXiuWord extends Activity {
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			if (result == null) {// 请求失败或状态码不是200
+				dialog.dismiss();
+				return;
+			}
 			ll1 = (LinearLayout) findViewById(R.id.volxcll);
 			ll1.setVisibility(View.GONE);
 			vtxt1 = (TextView) findViewById(R.id.volxcxgtxt2);
