@@ -97,6 +97,10 @@ public class ReadingTest extends AppTest {
     ReadNeiRong_2Activity again = Robolectric.buildActivity(ReadNeiRong_2Activity.class, open).setup().get();
     assertNotNull(((ImageView) again.findViewById(R.id.rdnrimg)).getDrawable());
     assertEquals(shown, ShadowDialog.getShownDialogs().size()); // no download this time
+    Intent five = new Intent(open).putExtra("txt2", "5"); // a category whose cached picture fills the page too
+    ReadNeiRong_2Activity category5 = Robolectric.buildActivity(ReadNeiRong_2Activity.class, five).setup().get();
+    Screens.idle(0);
+    assertNotNull(((ImageView) category5.findViewById(R.id.rdnrimg)).getDrawable());
   }
 
   @Test

@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import backend.Backend;
 import backend.WordBooks;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +64,36 @@ public class WordBookTest extends AppTest {
     return names;
   }
 
+  private static List<String> tables(FragmentNewwordd page) {
+    SQLiteDatabase db = SQLiteDatabase.openDatabase(page.getDatabasePath("leneng_db.db").getPath(), null, 0);
+    List<String> names = new ArrayList<>();
+    try (Cursor c = db.rawQuery("select name from sqlite_master where type = 'table'", null)) {
+      while (c.moveToNext()) names.add(c.getString(0));
+    }
+    db.close();
+    return names;
+  }
+
+  @Test
+  public void aFailedFirstDownloadIsTriedAgain() throws Exception {
+    en.getSharedPreferences("wordcount", 0).edit().clear().commit(); // as on a new install
+    Backend.down("/api/note_upload.php", true);
+    try {
+      MainActivity main = openMain();
+      Screens.entry(main, R.string.mywords);
+      FragmentNewwordd page = Screens.page(main, R.id.viewPager, 0, R.id.fragment_newword_listView);
+      ListView list = (ListView) page.findViewById(R.id.fragment_newword_listView);
+      Screens.until(() -> list.getAdapter() != null);
+      assertEquals(List.of(), books(page));
+    } finally {
+      Backend.down("/api/note_upload.php", false);
+    }
+    MainActivity again = openMain();
+    Screens.entry(again, R.string.mywords);
+    FragmentNewwordd page = Screens.page(again, R.id.viewPager, 0, R.id.fragment_newword_listView);
+    Screens.until(() -> books(page).equals(List.of("日常", "考试")));
+  }
+
   @Test
   public void eachStudyLanguageListsTheUsersBooks() {
     assertEquals(List.of("日常", "考试"), books(en));
@@ -75,20 +106,22 @@ public class WordBookTest extends AppTest {
   public void createRenameClearAndDeleteABook() {
     click(en, R.id.scbtjtxt);
     AlertDialog add = Screens.alertDialog();
-    ((EditText) add.findViewById(R.id.newword)).setText("新书");
+    ((EditText) add.findViewById(R.id.newword)).setText("新 书");
     add.findViewById(R.id.xjbnt2).performClick();
-    Screens.until(() -> WordBooks.books(id, "en").containsKey("新书"));
-    assertEquals(List.of("日常", "考试", "新书"), books(en));
+    assertFalse(add.isShowing());
+    Screens.until(() -> WordBooks.books(id, "en").containsKey("新 书"));
+    assertEquals(List.of("日常", "考试", "新 书"), books(en));
+    assertTrue(tables(en).contains("en新书")); // the book's own table: no space, its Chinese kept
 
     ListView list = (ListView) en.findViewById(R.id.fragment_newword_listView);
-    Screens.longPress(list, 1);
+    assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1)); // consumed: no item click
     Screens.alertDialog().findViewById(R.id.edite_textview).performClick();
     AlertDialog rename = Screens.alertDialog();
     ((EditText) rename.findViewById(R.id.newword)).setText("考试二");
     rename.findViewById(R.id.xjbnt2).performClick();
     Screens.until(() -> WordBooks.books(id, "en").containsKey("考试二"));
-    assertEquals(List.of("日常", "考试二", "新书"), new ArrayList<>(WordBooks.books(id, "en").keySet()));
-    assertEquals(List.of("日常", "考试二", "新书"), table(en, "en"));
+    assertEquals(List.of("日常", "考试二", "新 书"), new ArrayList<>(WordBooks.books(id, "en").keySet()));
+    assertEquals(List.of("日常", "考试二", "新 书"), table(en, "en"));
 
     Screens.longPress(list, 0);
     Screens.alertDialog().findViewById(R.id.clear_imageview).performClick();
@@ -97,10 +130,15 @@ public class WordBookTest extends AppTest {
     assertTrue(books(en).contains("日常")); // emptied, still listed
     assertTrue(table(en, "en").contains("日常"));
 
-    Screens.longPress(list, books(en).indexOf("新书"));
+    Screens.longPress(list, books(en).indexOf("考试二"));
+    Screens.alertDialog().findViewById(R.id.clear_textview).performClick(); // the label clears as the icon does
+    assertTrue(table(en, "en").contains("考试二"));
+    Screens.until(() -> books(en).contains("考试二") && WordBooks.books(id, "en").containsKey("考试二"));
+
+    Screens.longPress(list, books(en).indexOf("新 书"));
     Screens.alertDialog().findViewById(R.id.delete_imageview).performClick();
-    Screens.until(() -> !WordBooks.books(id, "en").containsKey("新书") && !books(en).contains("新书"));
-    assertFalse(table(en, "en").contains("新书"));
+    Screens.until(() -> !WordBooks.books(id, "en").containsKey("新 书") && !books(en).contains("新 书"));
+    assertFalse(table(en, "en").contains("新 书"));
   }
 
   private MyNewWordActivity openBook(String name) {
