@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
+import backend.Backend;
 import backend.Dictionary;
 import backend.Recordings;
 import backend.WordBooks;
@@ -136,6 +139,17 @@ public class DictionaryTest extends AppTest {
     assertEquals("你好啊！", sentence.get("translation"));
     assertEquals("en", sentence.get("source"));
     assertEquals("zhs", sentence.get("target"));
+
+    // an entry the server fails to take gets the fallback answer, not a crash
+    Backend.down("/api/word.php", true);
+    try {
+      ShadowToast.reset();
+      click(main, R.id.xcimg1);
+      Screens.alertDialog().findViewById(R.id.dilxiubnt1).performClick();
+      Screens.toast(main.getString(R.string.ctzzshz));
+    } finally {
+      Backend.down("/api/word.php", false);
+    }
   }
 
   @Test
@@ -211,6 +225,12 @@ public class DictionaryTest extends AppTest {
     LableFlowLayout tags = (LableFlowLayout) labels.findViewById(R.id.dialog_table_flowlayout);
     Screens.until(() -> tags.getChildCount() > 0);
     assertTrue(Screens.texts(tags).containsAll(List.of("口语", "问候", "金融", "地理")));
+
+    Dialog_Add_Label japanese = Robolectric.buildActivity(Dialog_Add_Label.class,
+        new Intent().putExtra("lan", "jp").putExtra("word", "水")).setup().get();
+    LableFlowLayout jpTags = (LableFlowLayout) japanese.findViewById(R.id.dialog_table_flowlayout);
+    Screens.until(() -> jpTags.getChildCount() > 0);
+    assertEquals(List.of("学习", "生活"), Screens.texts(jpTags)); // the word's own language's labels
   }
 
   @Test
@@ -240,5 +260,24 @@ public class DictionaryTest extends AppTest {
       assertEquals(main.getString(R.string.nwdlqxdl), Screens.toast());
     }
     assertNull(shadowOf(main).peekNextStartedActivity());
+
+    // a lookup the server fails is reported, not a crash
+    Backend.down("/api/select_word3.php", true);
+    try {
+      ShadowToast.reset();
+      type(main, R.id.word, "water");
+      click(main, R.id.query);
+      Screens.toast(main.getString(R.string.wlqqcchzwzdc));
+    } finally {
+      Backend.down("/api/select_word3.php", false);
+    }
+  }
+
+  @Test
+  public void typingJapaneseTurnsAPairIntoJapaneseAround() {
+    MainActivity main = openMain();
+    ((TextView) main.findViewById(R.id.ccyylltxt)).setText("汉-日");
+    type(main, R.id.word, "みず");
+    assertEquals("日-汉", text(main, R.id.ccyylltxt));
   }
 }
