@@ -19,8 +19,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import backend.Accounts;
 import backend.Addresses;
+import backend.Backend;
 import backend.Sms;
 import java.io.File;
 import java.net.URL;
@@ -94,6 +96,24 @@ public class CentreTest extends AppTest {
     MainActivity again = openCentre();
     Screens.until(head::exists);
     assertTrue(java.util.Arrays.equals(saved, Files.readAllBytes(head.toPath())));
+
+    // a profile load and an upload that the server fails leave the screen as it is
+    head.delete();
+    Backend.down("/api/user.php", true);
+    try {
+      MainActivity offline = openCentre();
+      click(offline, R.id.conll1);
+      ShadowDialog.getLatestDialog().findViewById(R.id.txtptxt).performClick();
+      IntentForResult pick = nextForResult(offline);
+      shadowOf(offline).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+      IntentForResult crop2 = nextForResult(offline);
+      shadowOf(offline).receiveResult(crop2.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+      long end = System.currentTimeMillis() + 1000;
+      Screens.until(() -> System.currentTimeMillis() > end);
+      assertEquals(offline.getString(R.string.ggtx), text(offline, R.id.txtxt));
+    } finally {
+      Backend.down("/api/user.php", false);
+    }
   }
 
   private YongHuShouJiGengHuan changePhone(Centre centre, String tel) {
@@ -196,8 +216,9 @@ public class CentreTest extends AppTest {
     ListView rows = (ListView) addresses.findViewById(R.id.dzlv);
     Screens.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 
-    // tick the default, which only selects it, and edit it
+    // the default shows ticked; tick it, which only selects it, and edit it
     Screens.idle(50);
+    assertTrue(((RadioButton) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).isChecked());
     ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick(); // the row's radio, whose id the list sets to the row
     editTicked(addresses, id, 0, "长安街1号", "长安街9号");
 
@@ -248,5 +269,16 @@ public class CentreTest extends AppTest {
     click(bad, R.id.shdzbnt);
     assertEquals(bad.getString(R.string.sjhmgsbd), Screens.toast());
     assertFalse(bad.isFinishing());
+
+    // on a new visit, the first tick of another row already makes it the default
+    post(SHOP, "user_id", id, "token", token, "action", "AddExpress", "place", "上海市上海市黄浦区", "address", "南京路3号",
+        "fullname", "赵六", "tel", "13900000003");
+    ShouHuoDiZi visit = Robolectric.buildActivity(ShouHuoDiZi.class).setup().get();
+    ListView two = (ListView) visit.findViewById(R.id.dzlv);
+    Screens.until(() -> two.getAdapter() != null && two.getAdapter().getCount() == 2);
+    Screens.idle(50);
+    int other = 1 - Addresses.defaultIndex(id);
+    ((ViewGroup) two.getChildAt(other)).getChildAt(0).performClick();
+    Screens.until(() -> Addresses.defaultIndex(id) == other);
   }
 }

@@ -145,5 +145,7 @@ public class ContributionTest extends AppTest {
     SingleLayoutListView sentences = (SingleLayoutListView) sentencePage.findViewById(R.id.gxlv);
     Screens.until(() -> sentences.getAdapter() != null && rows(sentences) > 0);
     assertEquals(java.util.List.of("早安。"), Screens.column(sentences, R.id.gxtxt1));
+    // the other version of the grid's provider builds its button too
+    org.junit.Assert.assertNotNull(new net.bravoria.UI.ContributionFragment.MyActionProvider(mine).onCreateActionView());
   }
 }
