@@ -77,6 +77,42 @@ public class ReviewTest extends AppTest {
     Screens.until(() -> rows() > 0 && hasRow(R.id.pglytxt1, "water"));
   }
 
+  private int columnSize(int textId) {
+    try {
+      return Screens.column(lv, textId).size();
+    } catch (RuntimeException e) { // rows of another tab
+      return -1;
+    }
+  }
+
+  @Test
+  public void eachTabPagesOnItsOwnAndOpensOnItsFirstPage() throws Exception {
+    String name = "uma_" + System.nanoTime();
+    String hash = new MD5().md5("Pass21");
+    post("http://service.example/api/register.php", "name", name, "pwd", hash);
+    String other = post("http://dictionary-server.example/api/login.php", "name", name, "pwd", hash);
+    String token = new MD5().md5(other + hash);
+    for (int i = 0; i < 11; i++) {
+      post("http://dictionary.example/api/word.php", "user_id", other, "token", token, "lan", "en", "ori_id", "5",
+          "word", "water" + i + phone, "phone", phone + i, "label", "n.", "zhs", "水");
+      post("http://dictionary.example/api/sentence.php", "user_id", other, "token", token, "action", "add3",
+          "source", "en", "target", "zhs", "sentence", i + boils, "translation", "水。", "sentence_id", "0");
+    }
+    review = openReview();
+    lv = (SingleLayoutListView) review.findViewById(R.id.pglv);
+    Screens.until(() -> columnSize(R.id.pgtxt2) == 10);
+    String first = Screens.column(lv, R.id.pgtxt2).get(0);
+
+    click(review, R.id.pgzbnt2);
+    Screens.until(() -> columnSize(R.id.pgljtxt1) == 10);
+    for (int i = 0; i < 10; i++) lv.scrollListBy(200); // the user scrolls to the end: the next sentences
+    lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    Screens.until(() -> columnSize(R.id.pgljtxt1) > 10);
+
+    click(review, R.id.pgzbnt1);
+    Screens.until(() -> columnSize(R.id.pgtxt2) == 10 && first.equals(Screens.column(lv, R.id.pgtxt2).get(0)));
+  }
+
   private boolean hasRow(int textId, String value) {
     return Screens.hasRow(lv, textId, value);
   }
@@ -88,10 +124,12 @@ public class ReviewTest extends AppTest {
     Screens.until(() -> Screens.hasRow(stale, R.id.pgtxt2, phone));
     String id = null;
     for (Map<String, String> e : Dictionary.EDITS) if (phone.equals(e.get("phone"))) id = e.get("id");
+    Object words = lv.getAdapter();
     row(R.id.pgtxt2, phone).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.pgibnt1).performClick();
     Screens.toast("感谢亲的赞哦");
     assertEquals(1, Votes.support("word:" + id));
+    Screens.until(() -> lv.getAdapter() != words && hasRow(R.id.pgtxt2, phone)); // reloaded: the same first page
 
     click(review, R.id.pgzbnt2);
     Screens.until(() -> hasRow(R.id.pgljtxt1, boils));
@@ -100,7 +138,9 @@ public class ReviewTest extends AppTest {
     row(R.id.pgljtxt1, boils).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.pgibnt2).performClick();
     String opposed = sentence;
+    Object sentences = lv.getAdapter();
     Screens.until(() -> Votes.oppose("sentence:" + opposed) == 1);
+    Screens.until(() -> lv.getAdapter() != sentences && hasRow(R.id.pgljtxt1, boils));
 
     // the same vote again from the screen loaded before it: the server answers "already"
     Screens.row(stale, R.id.pgtxt2, phone).performClick();
