@@ -7,8 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import backend.Backend;
 import backend.Dictionary;
 import java.util.Map;
 import java.util.Set;
@@ -21,7 +23,9 @@ import net.bravoria.UI.fragment.VolXiuWord;
 import net.bravoria.UI.fragment.Vol_MainRecord;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ImproveTest extends AppTest {
   private String id;
@@ -82,6 +86,22 @@ public class ImproveTest extends AppTest {
     assertEquals("book", text(mine.findViewById(R.id.yltxt1)));
     assertEquals(en.getString(R.string.wsh), text(mine.findViewById(R.id.yldc1)));
     assertEquals("0.00RMB", text(mine.findViewById(R.id.yldc2)));
+
+    // a French meaning goes under its own language's name
+    VolXinCiXiu french = Robolectric.buildActivity(VolXinCiXiu.class,
+        new Intent(correct.getIntent()).putExtra("syyy", "fr").putExtra("str", "water")).setup().get();
+    type(french, R.id.xctxt3, "eau");
+    click(french, R.id.dilxiubnt1);
+    Screens.until(() -> Dictionary.EDITS.stream().anyMatch(e -> e.get("user_id").equals(id) && "eau".equals(e.get("fr"))));
+
+    Backend.down("/api/select_word2.php", true); // a search the server fails closes its progress dialog
+    try {
+      type(en, R.id.word, "hello");
+      click(en, R.id.volxcquery);
+      Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    } finally {
+      Backend.down("/api/select_word2.php", false);
+    }
   }
 
   @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
+import backend.Backend;
 import backend.Recordings;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +28,7 @@ import net.bravoria.UI.fragment.YiChangActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -125,6 +127,20 @@ public class VolunteerTest extends AppTest {
     Voluntary_record en = recordingTab(0);
     click(en, R.id.svoltxt1);
     Screens.toast(en.getString(R.string.wjl));
+    ListView list = (ListView) en.findViewById(R.id.vollv);
+    Object mine = list.getAdapter();
+    click(en, R.id.svoltxt1); // back to the words: a long press deletes nothing there
+    Screens.until(() -> list.getAdapter() != mine);
+    assertNull(list.getOnItemLongClickListener());
+
+    Backend.down("/api/select_word2.php", true); // a query the server fails closes its progress dialog
+    try {
+      type(en, R.id.word, "book");
+      click(en, R.id.vollyquery);
+      Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    } finally {
+      Backend.down("/api/select_word2.php", false);
+    }
     type(en, R.id.word, "qwerty");
     click(en, R.id.vollyquery);
     Screens.waitStart(main);
