@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.Window;
 import android.view.View;
 import backend.Accounts;
-import backend.Backend;
 import backend.Sms;
 import net.bravoria.UI.MainActivity;
 import net.bravoria.UI.fragment.ChongZhiMiMa;
@@ -148,13 +147,10 @@ public class AccountTest extends AppTest {
     click(main, R.id.wjmmtxt);
     ChongZhiMiMa reset = Robolectric.buildActivity(ChongZhiMiMa.class, Screens.next(main)).setup().get();
     type(reset, R.id.czmmed1, "13700137003");
-    Backend.down("/api/user/ReSetPassword.php", true);
-    try {
+    whileDown("/api/user/ReSetPassword.php", () -> {
       click(reset, R.id.czmmtxt1);
       Screens.until(() -> reset.findViewById(R.id.czmmed2).getVisibility() == View.GONE);
       assertEquals(reset.getString(R.string.djhqyzm), Screens.text(reset, R.id.czmmtxt1));
-    } finally {
-      Backend.down("/api/user/ReSetPassword.php", false);
-    }
+    });
   }
 }

@@ -53,6 +53,16 @@ public abstract class AppTest {
     return main;
   }
 
+  /** Runs the steps while the stand-in server's page answers 500, as a failing server does. */
+  public static void whileDown(String page, Runnable steps) {
+    Backend.down(page, true);
+    try {
+      steps.run();
+    } finally {
+      Backend.down(page, false);
+    }
+  }
+
   /** A POST to the stand-in server, as the app sends it: form fields in pairs. */
   public static String post(String url, String... fields) throws IOException {
     StringBuilder body = new StringBuilder();

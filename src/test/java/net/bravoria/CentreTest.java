@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import backend.Accounts;
 import backend.Addresses;
-import backend.Backend;
 import backend.Sms;
 import java.io.File;
 import java.net.URL;
@@ -99,8 +98,7 @@ public class CentreTest extends AppTest {
 
     // a profile load and an upload that the server fails leave the screen as it is
     head.delete();
-    Backend.down("/api/user.php", true);
-    try {
+    whileDown("/api/user.php", () -> {
       MainActivity offline = openCentre();
       click(offline, R.id.conll1);
       ShadowDialog.getLatestDialog().findViewById(R.id.txtptxt).performClick();
@@ -111,9 +109,7 @@ public class CentreTest extends AppTest {
       long end = System.currentTimeMillis() + 1000;
       Screens.until(() -> System.currentTimeMillis() > end);
       assertEquals(offline.getString(R.string.ggtx), text(offline, R.id.txtxt));
-    } finally {
-      Backend.down("/api/user.php", false);
-    }
+    });
   }
 
   private YongHuShouJiGengHuan changePhone(Centre centre, String tel) {

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import backend.Backend;
 import backend.Dictionary;
 import backend.Recordings;
 import backend.WordBooks;
@@ -141,15 +140,12 @@ public class DictionaryTest extends AppTest {
     assertEquals("zhs", sentence.get("target"));
 
     // an entry the server fails to take gets the fallback answer, not a crash
-    Backend.down("/api/word.php", true);
-    try {
+    whileDown("/api/word.php", () -> {
       ShadowToast.reset();
       click(main, R.id.xcimg1);
       Screens.alertDialog().findViewById(R.id.dilxiubnt1).performClick();
       Screens.toast(main.getString(R.string.ctzzshz));
-    } finally {
-      Backend.down("/api/word.php", false);
-    }
+    });
   }
 
   @Test
@@ -262,15 +258,12 @@ public class DictionaryTest extends AppTest {
     assertNull(shadowOf(main).peekNextStartedActivity());
 
     // a lookup the server fails is reported, not a crash
-    Backend.down("/api/select_word3.php", true);
-    try {
+    whileDown("/api/select_word3.php", () -> {
       ShadowToast.reset();
       type(main, R.id.word, "water");
       click(main, R.id.query);
       Screens.toast(main.getString(R.string.wlqqcchzwzdc));
-    } finally {
-      Backend.down("/api/select_word3.php", false);
-    }
+    });
   }
 
   @Test

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import backend.Backend;
 import backend.Dictionary;
 import java.util.Map;
 import java.util.Set;
@@ -94,14 +93,11 @@ public class ImproveTest extends AppTest {
     click(french, R.id.dilxiubnt1);
     Screens.until(() -> Dictionary.EDITS.stream().anyMatch(e -> e.get("user_id").equals(id) && "eau".equals(e.get("fr"))));
 
-    Backend.down("/api/select_word2.php", true); // a search the server fails closes its progress dialog
-    try {
+    whileDown("/api/select_word2.php", () -> { // a search the server fails closes its progress dialog
       type(en, R.id.word, "hello");
       click(en, R.id.volxcquery);
       Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-    } finally {
-      Backend.down("/api/select_word2.php", false);
-    }
+    });
   }
 
   @Test

@@ -29,11 +29,9 @@ public class ReviewTest extends AppTest {
   /** Another user's word edit, sentence and recording, sent through the server's own pages (each test its own). */
   @Before
   public void othersContributionsWaitForReview() throws Exception {
-    String name = "sam_" + System.nanoTime();
-    String hash = new MD5().md5("Pass19");
-    post("http://service.example/api/register.php", "name", name, "pwd", hash);
-    String other = post("http://dictionary-server.example/api/login.php", "name", name, "pwd", hash);
-    String token = new MD5().md5(other + hash);
+    String[] user = anotherUser("sam_");
+    String other = user[0];
+    String token = user[1];
     post("http://dictionary.example/api/word.php", "user_id", other, "token", token, "lan", "en", "ori_id", "5",
         "word", "water" + phone, "phone", phone, "label", "n.", "zhs", "水；开水");
     post("http://dictionary.example/api/sentence.php", "user_id", other, "token", token, "action", "add3",
@@ -44,6 +42,15 @@ public class ReviewTest extends AppTest {
     openMain(); // the languages chosen in MuYu
     review = openReview();
     lv = (SingleLayoutListView) review.findViewById(R.id.pglv);
+  }
+
+  /** Registers and logs in another user on the server: its id and token. */
+  private static String[] anotherUser(String prefix) throws Exception {
+    String name = prefix + System.nanoTime();
+    String hash = new MD5().md5("Pass19");
+    post("http://service.example/api/register.php", "name", name, "pwd", hash);
+    String other = post("http://dictionary-server.example/api/login.php", "name", name, "pwd", hash);
+    return new String[] {other, new MD5().md5(other + hash)};
   }
 
   private static PingGuActivity openReview() {
@@ -87,11 +94,9 @@ public class ReviewTest extends AppTest {
 
   @Test
   public void eachTabPagesOnItsOwnAndOpensOnItsFirstPage() throws Exception {
-    String name = "uma_" + System.nanoTime();
-    String hash = new MD5().md5("Pass21");
-    post("http://service.example/api/register.php", "name", name, "pwd", hash);
-    String other = post("http://dictionary-server.example/api/login.php", "name", name, "pwd", hash);
-    String token = new MD5().md5(other + hash);
+    String[] user = anotherUser("uma_");
+    String other = user[0];
+    String token = user[1];
     for (int i = 0; i < 11; i++) {
       post("http://dictionary.example/api/word.php", "user_id", other, "token", token, "lan", "en", "ori_id", "5",
           "word", "water" + i + phone, "phone", phone + i, "label", "n.", "zhs", "水");

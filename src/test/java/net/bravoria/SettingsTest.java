@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import backend.Backend;
 import backend.Releases;
 import java.io.File;
 import java.nio.file.Files;
@@ -116,13 +115,10 @@ public class SettingsTest extends AppTest {
   @Test
   public void checkForUpdateThenDownloadTheNewerOne() throws Exception {
     MainActivity main = openSettings();
-    Backend.down("/api/refresh.php", true);
-    try {
+    whileDown("/api/refresh.php", () -> {
       click(main, R.id.setll6);
       Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-    } finally {
-      Backend.down("/api/refresh.php", false);
-    }
+    });
     click(main, R.id.setll6);
     Screens.toast(main.getString(R.string.yszxbb));
     byte[] apk = new byte[5000];
@@ -133,12 +129,12 @@ public class SettingsTest extends AppTest {
       click(main, R.id.setll6);
       Screens.waitStart(main);
       XiaZaiBanPan failed = Screens.open(main, XiaZaiBanPan.class);
-      Backend.down("/files/leneng_dictionary_for_android-1.1", true);
-      click(failed, R.id.sbnt2);
-      Screens.until(failed::isFinishing);
+      whileDown("/files/leneng_dictionary_for_android-1.1", () -> {
+        click(failed, R.id.sbnt2);
+        Screens.until(failed::isFinishing);
+      });
       assertEquals(YiChangActivity.class.getName(), Screens.next(failed).getComponent().getClassName());
       assertNull(Screens.next(failed));
-      Backend.down("/files/leneng_dictionary_for_android-1.1", false);
 
       click(main, R.id.setll6);
       Screens.waitStart(main);

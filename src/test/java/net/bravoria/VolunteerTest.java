@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
-import backend.Backend;
 import backend.Recordings;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,14 +132,11 @@ public class VolunteerTest extends AppTest {
     Screens.until(() -> list.getAdapter() != mine);
     assertNull(list.getOnItemLongClickListener());
 
-    Backend.down("/api/select_word2.php", true); // a query the server fails closes its progress dialog
-    try {
+    whileDown("/api/select_word2.php", () -> { // a query the server fails closes its progress dialog
       type(en, R.id.word, "book");
       click(en, R.id.vollyquery);
       Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-    } finally {
-      Backend.down("/api/select_word2.php", false);
-    }
+    });
     type(en, R.id.word, "qwerty");
     click(en, R.id.vollyquery);
     Screens.waitStart(main);

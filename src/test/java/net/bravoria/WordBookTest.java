@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import backend.Backend;
 import backend.WordBooks;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,17 +76,14 @@ public class WordBookTest extends AppTest {
   @Test
   public void aFailedFirstDownloadIsTriedAgain() throws Exception {
     en.getSharedPreferences("wordcount", 0).edit().clear().commit(); // as on a new install
-    Backend.down("/api/note_upload.php", true);
-    try {
+    whileDown("/api/note_upload.php", () -> {
       MainActivity main = openMain();
       Screens.entry(main, R.string.mywords);
       FragmentNewwordd page = Screens.page(main, R.id.viewPager, 0, R.id.fragment_newword_listView);
       ListView list = (ListView) page.findViewById(R.id.fragment_newword_listView);
       Screens.until(() -> list.getAdapter() != null);
       assertEquals(List.of(), books(page));
-    } finally {
-      Backend.down("/api/note_upload.php", false);
-    }
+    });
     MainActivity again = openMain();
     Screens.entry(again, R.string.mywords);
     FragmentNewwordd page = Screens.page(again, R.id.viewPager, 0, R.id.fragment_newword_listView);
