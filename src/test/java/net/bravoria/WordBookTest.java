@@ -7,21 +7,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import backend.WordBooks;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import net.bravoria.UI.MainActivity;
+import net.bravoria.UI.fragment.Dialog_add_WordBook;
+import net.bravoria.UI.fragment.FragmentNewword;
 import net.bravoria.UI.fragment.FragmentNewwordd;
 import net.bravoria.UI.fragment.MyNewWordActivity;
+import net.bravoria.UI.fragment.MyWordBookActivity;
 import net.bravoria.UI.fragment.WordActivity;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class WordBookTest extends AppTest {
@@ -184,6 +192,28 @@ public class WordBookTest extends AppTest {
     Map<String, String> kept = WordBooks.books(id, "en").get("日常").get(0);
     assertEquals("陌生", kept.get("easy"));
     assertEquals("见面时说", kept.get("tab"));
+  }
+
+  @Test
+  public void otherVersionsOfTheBookScreensAddCloseAndList() {
+    Dialog_add_WordBook add = Robolectric.buildActivity(Dialog_add_WordBook.class,
+        new Intent().putExtra("word", "water").putExtra("xxyy", "en").putExtra("wid", "5")).setup().get();
+    RadioGroup names = (RadioGroup) ((ViewGroup) add.findViewById(R.id.benll)).getChildAt(0);
+    assertEquals(List.of("日常", "考试"), Screens.texts(names));
+    ((RadioButton) names.getChildAt(1)).setChecked(true);
+    click(add, R.id.dialog_add_wordbook_tureButton);
+    Screens.toast(add.getString(R.string.tjcg));
+    assertEquals("water", WordBooks.books(id, "en").get("考试").get(0).get("word"));
+
+    MyWordBookActivity book = Robolectric.buildActivity(MyWordBookActivity.class, new Intent()
+        .putExtra("tableName", "考试").putExtra("UserID", id).putExtra("studyLanguageType", "en")).setup().get();
+    click(book, R.id.mywordbook_imageview);
+    assertTrue(book.isFinishing());
+
+    FragmentNewword books = Robolectric.buildActivity(FragmentNewword.class, new Intent()
+        .putExtra("type", "zhs,zht").putExtra("type1", "en").putExtra("activitynum", "1")).setup().get();
+    ExpandableListView groups = (ExpandableListView) books.findViewById(R.id.fragment_newword_expandableListView);
+    Screens.until(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 2);
   }
 
   @Test
