@@ -710,7 +710,7 @@ public class PingGuActivity extends Activity {
 					
 					break;
 				case 2:
-					//刷新单词评估词库
+					//加载下一页到当前标签的列表
 					if (pdnum == 1) {
 						if(adapter != null){
 							adapter.listitems.addAll((List)msg.obj);

@@ -73,7 +73,7 @@ public class ShouHuoDiZi extends Activity{
 	private String index = "0";
 	private String userid,md5pwd1,md5pwd2,userpwd;
 	private int temp=-1;
-	private int dzid=-1;//初始化为-1，点击收货地址之后，才能取到相应的收货地址，否则不能
+	private int dzid=-1;//初始化为-1，显示了默认地址或点击收货地址之后，才能取到相应的收货地址，否则不能
 	
 	private MD5 md5 = new MD5();
 	@Override
