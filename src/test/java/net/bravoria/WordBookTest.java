@@ -61,24 +61,23 @@ public class WordBookTest extends AppTest {
     return names;
   }
 
-  private static List<String> table(FragmentNewwordd page, String lan) {
+  /** The first column of a query on the word books' database. */
+  private static List<String> query(FragmentNewwordd page, String sql) {
     SQLiteDatabase db = SQLiteDatabase.openDatabase(page.getDatabasePath("leneng_db.db").getPath(), null, 0);
     List<String> names = new ArrayList<>();
-    try (Cursor c = db.rawQuery("select word from myword" + lan, null)) {
+    try (Cursor c = db.rawQuery(sql, null)) {
       while (c.moveToNext()) names.add(c.getString(0));
     }
     db.close();
     return names;
   }
 
+  private static List<String> table(FragmentNewwordd page, String lan) {
+    return query(page, "select word from myword" + lan);
+  }
+
   private static List<String> tables(FragmentNewwordd page) {
-    SQLiteDatabase db = SQLiteDatabase.openDatabase(page.getDatabasePath("leneng_db.db").getPath(), null, 0);
-    List<String> names = new ArrayList<>();
-    try (Cursor c = db.rawQuery("select name from sqlite_master where type = 'table'", null)) {
-      while (c.moveToNext()) names.add(c.getString(0));
-    }
-    db.close();
-    return names;
+    return query(page, "select name from sqlite_master where type = 'table'");
   }
 
   @Test

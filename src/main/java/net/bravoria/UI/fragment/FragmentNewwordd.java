@@ -318,18 +318,7 @@ public final class FragmentNewwordd extends Activity {
 
 					@Override
 					public void onClick(View arg0) {
-						DelWordTask delword = new DelWordTask(
-								FragmentNewwordd.this, list.get(arg).get("txt1")
-										.toString(), studyLanguageType, arg);
-						delword.execute();
-						new WordTask1(FragmentNewwordd.this, studyLanguageType,
-								list.get(arg).get("txt1").toString()).execute();
-						mysqlhelper.addTable(FragmentNewwordd.this, "myword"
-								+ studyLanguageType, list.get(arg).get("txt1")
-								.toString(), studyLanguageType);
-						list = getcursorList("myword" + studyLanguageType);// 生词本列表
-						listview(list);
-						dlg.dismiss();
+						clearImage.performClick();// 文字和图标做同一件事：清空后重建
 					}
 				});
 				// 单击删除清单

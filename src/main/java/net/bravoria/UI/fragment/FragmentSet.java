@@ -468,9 +468,11 @@ public class FragmentSet extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (result == null) {
-                // the update check failed: no version to compare
-            } else if (!result.equals(name)) {
+            if (result == null) {// 请求失败或状态码不是200，没有版本可比较
+                mydialog.dismiss();
+                return;
+            }
+            if (!result.equals(name)) {
 
                 Bundle bundle=new Bundle();
                 bundle.putString("str", str);

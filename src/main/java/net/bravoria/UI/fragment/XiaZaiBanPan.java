@@ -106,11 +106,11 @@ public class XiaZaiBanPan extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result == null) {
-			Intent intent = new Intent();
-		    intent.setAction(android.content.Intent.ACTION_VIEW);
-		    intent.setDataAndType(Uri.fromFile(new File("/sdcard/lenengdictionary_for_android.apk")), "application/vnd.android.package-archive");
-		    startActivity(intent);
+			if (!"error".equals(result)) {// 下载失败时已打开错误页，不安装
+				Intent intent = new Intent();
+				intent.setAction(android.content.Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.fromFile(new File("/sdcard/lenengdictionary_for_android.apk")), "application/vnd.android.package-archive");
+				startActivity(intent);
 			}
 		    dialog1.dismiss();
 		    XiaZaiBanPan.this.finish();

@@ -96,13 +96,13 @@ public class XiaZaiCiKu extends Activity {
 			super.onPostExecute(result);
 			        //下载成功后先清空表中数据
 			    try {
-			    	if (result == null) {
-			    	DataBaseHelper helper=new DataBaseHelper(XiaZaiCiKu.this, "leneng_db");
+				if (!"error".equals(result)) {
+					DataBaseHelper helper=new DataBaseHelper(XiaZaiCiKu.this, "leneng_db");
 					db=helper.getWritableDatabase();
 					db.execSQL("delete from all_words");
 					db.close();
 					save(study);
-			    	}
+				}
 				} catch (Exception e) {
 					Toast.makeText(context, getResources().getString(R.string.sdkyc), Toast.LENGTH_SHORT).show();
 				}
