@@ -32,7 +32,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 	private int[] ids = new int[] { R.drawable.jieshao1, R.drawable.jieshao2,
 			R.drawable.jieshao3 };
 	private int curPos = 0;
-	private ImageView image1, image2;
+	private ImageView dot, openButton;
 	private int offset;
 	private final static int TO_THE_END = 0;
 	private final static int LEAVE_FROM_END = 1;
@@ -70,17 +70,17 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			qview.add(imageView);
 		}
-		image1 = (ImageView) this.findViewById(R.id.cur_dot);
-		image2 = (ImageView) this.findViewById(R.id.open);
-		image2.setOnClickListener(this);
-		ViewTreeObserver vto = image1.getViewTreeObserver();
+		dot = (ImageView) this.findViewById(R.id.cur_dot);
+		openButton = (ImageView) this.findViewById(R.id.open);
+		openButton.setOnClickListener(this);
+		ViewTreeObserver vto = dot.getViewTreeObserver();
 		// The dot's width is only known after layout, so it is read before each draw; returning
 		// true lets drawing go on. Until then offset is 0 and moveTo does not shift the dot.
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
 			@Override
 			public boolean onPreDraw() {
-				offset = image1.getWidth();
+				offset = dot.getWidth();
 				return true;
 			}
 		});
@@ -121,9 +121,9 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == TO_THE_END) {
-				image2.setVisibility(View.VISIBLE);
+				openButton.setVisibility(View.VISIBLE);
 			} else if (msg.what == LEAVE_FROM_END) {
-				image2.setVisibility(View.GONE);
+				openButton.setVisibility(View.GONE);
 			}
 		}
 
@@ -139,7 +139,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 		animation.setDuration(300);
 		// Keeps the dot at its end position, since the view itself never moves.
 		animation.setFillAfter(true);
-		image1.startAnimation(animation);
+		dot.startAnimation(animation);
 	}
 
 	public void onClick(View v) {

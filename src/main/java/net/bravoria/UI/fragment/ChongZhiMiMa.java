@@ -42,7 +42,7 @@ public class ChongZhiMiMa extends Activity {
 	private TextView txt1;//获取验证码
 	private TextView txt2;//保存
 	private int time=60;
-	private boolean falg=true;
+	private boolean counting=true;
 	MD5 md5=new MD5();
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,16 +71,15 @@ public class ChongZhiMiMa extends Activity {
 				//获取验证码按钮监听
 				if (ed2.getVisibility()==View.GONE) {
 					String strPhone = ed1.getText().toString();
-					if (isPhone(strPhone) == true && strPhone.length() == 11) {    //判断账号是否为手机号码
+					if (isPhone(strPhone) && strPhone.length() == 11) {    //判断账号是否为手机号码
 						if ((isPhone(strPhone))) {
 							if (strPhone.startsWith("13") || strPhone.startsWith("15") || strPhone.startsWith("18") || strPhone.startsWith("17") || strPhone.startsWith("14")) {
 								time = 60;
 								txt1.setText(getResources().getString(R.string.qsh));//将文字修改为请稍后
-								falg = true;
+								counting = true;
 								ed2.setVisibility(View.VISIBLE);
 								ed3.setVisibility(View.VISIBLE);
-								yzmTask task = new yzmTask(ChongZhiMiMa.this);
-								task.execute();
+								new yzmTask(ChongZhiMiMa.this).execute();
 							} else {//手机号码格式不是手机号码提示
 								Toast.makeText(ChongZhiMiMa.this, getResources().getString(R.string.sjhmgsbd), Toast.LENGTH_LONG).show();
 							}
@@ -91,10 +90,10 @@ public class ChongZhiMiMa extends Activity {
 				}else if (ed2.getVisibility()==View.VISIBLE) {
 					//保存按钮监听
 					String strPhone = ed1.getText().toString();
-					if (isPhone(strPhone) == true && strPhone.length() == 11) {    //判断账号是否为手机号码
+					if (isPhone(strPhone) && strPhone.length() == 11) {    //判断账号是否为手机号码
 						if ((isPhone(strPhone))) {
 							if (strPhone.startsWith("13") || strPhone.startsWith("15") || strPhone.startsWith("18") || strPhone.startsWith("17") || strPhone.startsWith("14")) {
-								new Thread(new MyThread1()).start();
+								new Thread(new ResetPasswordThread()).start();
 							}else {//手机号码格式不是手机号码提示
 								Toast.makeText(ChongZhiMiMa.this, getResources().getString(R.string.sjhmgsbd), Toast.LENGTH_LONG).show();
 							}
@@ -127,7 +126,7 @@ final Handler handler=new Handler(){
 			ed2.setVisibility(View.GONE);
 			ed3.setVisibility(View.GONE);
 			txt1.setText(getResources().getString(R.string.djhqyzm));
-			falg=false;
+			counting=false;
 		}
 			break;
 		case 2:
@@ -155,11 +154,11 @@ final Handler handler=new Handler(){
 	
 };
 //发送验证码倒计时
-class MyThread implements Runnable{
+class CountdownThread implements Runnable{
 
 	@Override
 	public void run() {
-		while(falg){
+		while(counting){
 			try {
 				Thread.sleep(1000);//设置休眠时间
 				Message msg=new Message();
@@ -178,7 +177,7 @@ class MyThread implements Runnable{
 }
 //保存
 
-class MyThread1 implements Runnable {
+class ResetPasswordThread implements Runnable {
 	@Override
 	public void run() {
 		String url="https://api.example/api/user/ReSetPassword.php";
@@ -287,7 +286,7 @@ class yzmTask extends AsyncTask< String, Void, String >{//异步http连接
 			ed2.setVisibility(View.GONE);
 			ed3.setVisibility(View.GONE);
 		}else if("1".equals(result)){
-			new Thread(new MyThread()).start();//进入倒计时
+			new Thread(new CountdownThread()).start();//进入倒计时
 		}else{
 			txt1.setText(getResources().getString(R.string.djhqyzm));
 			ed2.setVisibility(View.GONE);

@@ -40,8 +40,8 @@ import net.bravoria.R;
 import net.bravoria.UI.MuYu;
 
 /**
- * Builds one tab and one ViewPager page per stored type, each page being an embedded activity,
- * plus a dropdown grid that opens a type in a full activity.
+ * Builds one tab and one ViewPager page per study language, each page being an embedded activity,
+ * plus a dropdown grid that opens an explanation language in a full activity.
  */
 public class FragmentMianPage extends Fragment {
 	private int _id = 1000;
@@ -69,14 +69,14 @@ public class FragmentMianPage extends Fragment {
 	private String typeString;
 	private String fragmentType;
 	private SharedPreferences prefs;
-	private String firstTypes;
-	private String[] firstTypeArray;
-	private String secondTypes;
-	private String[] secondTypeArray;
-	private String firstLetters;
-	private String[] firstLetterArray;
-	private String secondLetters;
-	private String[] secondLetterArray;
+	private String explanationNames;
+	private String[] explanationNameArray;
+	private String studyNames;
+	private String[] studyNameArray;
+	private String explanationCodes;
+	private String[] explanationCodeArray;
+	private String studyCodes;
+	private String[] studyCodeArray;
 	private int width;
 	private int height;
 	private String typeString1;
@@ -109,22 +109,22 @@ public class FragmentMianPage extends Fragment {
 				(int) (width * 0.035));
 		prefs = getActivity().getSharedPreferences("myType",
 				Activity.MODE_PRIVATE);
-		firstTypes = prefs.getString("types", "");
-		secondTypes = prefs.getString("xxtype", "");
-		secondLetters = prefs.getString("zmsxtype", "");
-		firstLetters = prefs.getString("sxzmtype", "");
+		explanationNames = prefs.getString("types", "");
+		studyNames = prefs.getString("xxtype", "");
+		studyCodes = prefs.getString("zmsxtype", "");
+		explanationCodes = prefs.getString("sxzmtype", "");
 	
-		// No type selection stored yet: open the selection screen
-		if (secondLetters == null || secondLetters.equals(",")|| secondLetters.equals("")|| firstLetters.equals(",")||firstLetters.equals("")||firstLetters==null) {
+		// No language selection stored yet: open the selection screen
+		if (studyCodes == null || studyCodes.equals(",")|| studyCodes.equals("")|| explanationCodes.equals(",")||explanationCodes.equals("")||explanationCodes==null) {
 			Intent muyu = new Intent(getActivity(), MuYu.class);
 			startActivity(muyu);
 		}
 		// Splitting "" yields one empty element, so an empty preference still produces one tab and
 		// one page.
-		secondTypeArray = secondTypes.split(",");
-		firstTypeArray = firstTypes.split(",");
-		secondLetterArray = secondLetters.split(",");
-		firstLetterArray = firstLetters.split(",");
+		studyNameArray = studyNames.split(",");
+		explanationNameArray = explanationNames.split(",");
+		studyCodeArray = studyCodes.split(",");
+		explanationCodeArray = explanationCodes.split(",");
 		manager = new LocalActivityManager(getActivity(), true);
 		manager.dispatchCreate(savedInstanceState);
 		fragmentType = getActivity().getIntent().getStringExtra("myfragment");
@@ -136,30 +136,30 @@ public class FragmentMianPage extends Fragment {
 			fragmentClass = FragmentRead.class;
 		}
 		gridList = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < firstTypeArray.length; i++) {
+		for (int i = 0; i < explanationNameArray.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("title", firstTypeArray[i]);
+			map.put("title", explanationNameArray[i]);
 			gridList.add(map);
 		}
 		titleList = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < secondTypeArray.length; i++) {
+		for (int i = 0; i < studyNameArray.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("id", 0);
-			map.put("title", secondTypeArray[i]);
-			System.out.println("xxstrs[i]" + secondTypeArray[i]);
+			map.put("title", studyNameArray[i]);
+			System.out.println("xxstrs[i]" + studyNameArray[i]);
 			titleList.add(map);
 		}
-		// One embedded activity page per stored type
-		for (int i = 0; i < secondLetterArray.length; i++) {
+		// One embedded activity page per study language
+		for (int i = 0; i < studyCodeArray.length; i++) {
 			Intent intent = new Intent(getActivity(), fragmentClass);
-			// "type" carries the whole comma-joined firstLetters string, while "type1" carries
-			// this page's single entry.
-			intent.putExtra("type", firstLetters);
-			intent.putExtra("type1", secondLetterArray[i]);
+			// "type" carries all the comma-joined explanation codes, while "type1" carries this
+			// page's study language.
+			intent.putExtra("type", explanationCodes);
+			intent.putExtra("type1", studyCodeArray[i]);
 			intent.putExtra("activitynum", "2");
-			System.out.println("xxzmtype[i]  " + secondLetterArray[i] + " i "
+			System.out.println("xxzmtype[i]  " + studyCodeArray[i] + " i "
 					+ i);
-			System.out.println("sssssssssssssssss: " + secondLetterArray[i]);
+			System.out.println("sssssssssssssssss: " + studyCodeArray[i]);
 			fragmentList.add(getView("View" + i, intent));
 		}
 
@@ -290,17 +290,17 @@ public class FragmentMianPage extends Fragment {
 		dropdownText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				initPopuptWindow();
+				initPopupWindow();
 				mPopupWindow.showAsDropDown(v, 0, 3);
 			}
 		});
 	}
 
-	private void initPopuptWindow() {
+	private void initPopupWindow() {
 		LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
-		View popupWindow = layoutInflater
+		View popupView = layoutInflater
 				.inflate(R.layout.dialogtypeyy, null);
-		gridView = (GridView) popupWindow.findViewById(R.id.mygv);
+		gridView = (GridView) popupView.findViewById(R.id.mygv);
 		SimpleAdapter typeAdapter = new SimpleAdapter(getActivity(), gridList,
 				R.layout.array_item, new String[] { "title" },
 				new int[] { R.id.txt1 });
@@ -313,10 +313,10 @@ public class FragmentMianPage extends Fragment {
 					Intent intent = new Intent(getActivity(),
 							FragmentNewwordd.class);
 					Bundle extras = new Bundle();
-					extras.putString("type", firstTypes);
-					// position indexes firstLetterArray while the grid lists firstTypeArray, so
-					// both preferences must have matching entries.
-					extras.putString("type1", firstLetterArray[position]);
+					extras.putString("type", explanationNames);
+					// position indexes explanationCodeArray while the grid lists explanationNameArray,
+					// so both preferences must have matching entries.
+					extras.putString("type1", explanationCodeArray[position]);
 					extras.putString("activitynum", "1");
 					intent.putExtras(extras);
 					getActivity().startActivity(intent);
@@ -324,8 +324,8 @@ public class FragmentMianPage extends Fragment {
 					Intent intent = new Intent(getActivity(),
 							FragmentRead.class);
 					Bundle extras = new Bundle();
-					extras.putString("type", firstTypes);
-					extras.putString("type1", firstLetterArray[position]);
+					extras.putString("type", explanationNames);
+					extras.putString("type1", explanationCodeArray[position]);
 					extras.putString("activitynum", "1");
 					intent.putExtras(extras);
 					getActivity().startActivity(intent);
@@ -339,7 +339,7 @@ public class FragmentMianPage extends Fragment {
 				.getHeight();
 		// Half the screen width; the background drawable is set so that touches outside close the
 		// window.
-		mPopupWindow = new PopupWindow(popupWindow, mScreenWidth / 2,
+		mPopupWindow = new PopupWindow(popupView, mScreenWidth / 2,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setFocusable(true);
@@ -364,9 +364,9 @@ public class FragmentMianPage extends Fragment {
 		 */
 		@Override
 		public void onPageSelected(int position) {
-			RadioButton findViewById = (RadioButton) getActivity()
+			RadioButton tab = (RadioButton) getActivity()
 					.findViewById(_id + position);
-			findViewById.performClick();
+			tab.performClick();
 
 		}
 

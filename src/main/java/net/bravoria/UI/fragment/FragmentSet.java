@@ -57,9 +57,7 @@ public class FragmentSet extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_set, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_set, container, false);
     }
     private String sxstr;
     private String xxstr;
@@ -148,19 +146,19 @@ public class FragmentSet extends Fragment {
         name=pi.versionName;
         code=pi.versionCode;
 
-        final LinearLayout ll = (LinearLayout)getActivity().findViewById(R.id.setll1);
+        final LinearLayout passwordRow = (LinearLayout)getActivity().findViewById(R.id.setll1);
 
-        LinearLayout ll1 = (LinearLayout) getActivity().findViewById(R.id.setll5);
+        LinearLayout agreementRow = (LinearLayout) getActivity().findViewById(R.id.setll5);
 
-        LinearLayout ll3 = (LinearLayout) getActivity().findViewById(R.id.setll4);
+        LinearLayout clearCacheRow = (LinearLayout) getActivity().findViewById(R.id.setll4);
 
-        LinearLayout ll4 = (LinearLayout) getActivity().findViewById(R.id.setll6);
-
-
-        LinearLayout ll5 = (LinearLayout) getActivity().findViewById(R.id.setll2);
+        LinearLayout updateRow = (LinearLayout) getActivity().findViewById(R.id.setll6);
 
 
-        ll.setOnClickListener(new View.OnClickListener() {
+        LinearLayout logoutRow = (LinearLayout) getActivity().findViewById(R.id.setll2);
+
+
+        passwordRow.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -176,7 +174,7 @@ public class FragmentSet extends Fragment {
                 }
             }
         });
-        ll1.setOnClickListener(new View.OnClickListener() {
+        agreementRow.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -185,7 +183,7 @@ public class FragmentSet extends Fragment {
             }
         });
 
-        ll3.setOnClickListener(new View.OnClickListener() {
+        clearCacheRow.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -206,15 +204,14 @@ public class FragmentSet extends Fragment {
                 }).start();
             }
         });
-        ll4.setOnClickListener(new View.OnClickListener() {
+        updateRow.setOnClickListener(new View.OnClickListener() {
 
             @SuppressWarnings("deprecation")
             @Override
             public void onClick(View v) {
                 if (networkInfo != null && networkInfo.isAvailable()) {
 
-                    BanPanTask1 banPan = new BanPanTask1(getActivity());
-                    banPan.execute();
+                    new AppUpdateTask(getActivity()).execute();
                 } else {
                     Toast toast=getToast(getResources().getString(R.string.wlljbkyqlw));
                     toast.show();
@@ -224,7 +221,7 @@ public class FragmentSet extends Fragment {
         /**
          * 用户注销
          */
-        ll5.setOnClickListener(new View.OnClickListener() {
+        logoutRow.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -245,10 +242,10 @@ public class FragmentSet extends Fragment {
                     FileOutputStream outputStream2 =new FileOutputStream(file1);
                     FileOutputStream outputStream3 =new FileOutputStream(file2);
                     FileOutputStream outputStream4 =new FileOutputStream(file3);
-                    outputStream1.write(("").toString().getBytes());
-                    outputStream2.write(("").toString().getBytes());
-                    outputStream3.write(("").toString().getBytes());
-                    outputStream4.write(("").toString().getBytes());
+                    outputStream1.write("".getBytes());
+                    outputStream2.write("".getBytes());
+                    outputStream3.write("".getBytes());
+                    outputStream4.write("".getBytes());
                     outputStream1.close();
                     outputStream2.close();
                     outputStream3.close();
@@ -265,10 +262,6 @@ public class FragmentSet extends Fragment {
             }
         });
 
-    }
-
-    private SharedPreferences getSharedPreferences(String string, int modeWorldReadable) {
-        return null;
     }
 
     public String readSDFile(String fileName) {
@@ -403,11 +396,6 @@ public class FragmentSet extends Fragment {
 
         }
 
-        @SuppressWarnings("unused")
-        private LinearLayout findViewById(int linearlayoutDialog) {
-            return null;
-        }
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -417,11 +405,11 @@ public class FragmentSet extends Fragment {
     /**
      * 判断版本并提醒更新
      */
-    class BanPanTask1 extends AsyncTask<String, Void, String> {
+    class AppUpdateTask extends AsyncTask<String, Void, String> {
         String str;
         Context context;
 
-        public BanPanTask1(Context context) {
+        public AppUpdateTask(Context context) {
             this.context = context;
         }
 

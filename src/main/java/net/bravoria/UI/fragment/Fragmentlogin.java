@@ -57,8 +57,7 @@ public class Fragmentlogin extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{		
-			View view = inflater.inflate(R.layout.fragment_login, container, false);
-			return view;		
+			return inflater.inflate(R.layout.fragment_login, container, false);
 	}
 	
 	@Override
@@ -82,13 +81,11 @@ public class Fragmentlogin extends Fragment
 				// 11位纯数字按手机号登录，否则按用户名登录
 				if(isPhone(input)&&input.length()==11)
 				{
-					LoginTask1 loginTask1=new LoginTask1(getActivity());
-					loginTask1.execute();
+					new PhoneLoginTask(getActivity()).execute();
 				}
 				else
 				{
-					LoginTask loginTask=new LoginTask(getActivity());
-					loginTask.execute();
+					new LoginTask(getActivity()).execute();
 				}
 				
 			}
@@ -320,10 +317,10 @@ class LoginTask extends AsyncTask<String, Void, String>
 						}		           
 		    }    
 		}
-	class LoginTask1 extends AsyncTask<String, Void, String> 
+	class PhoneLoginTask extends AsyncTask<String, Void, String> 
 {
 			Context context;			
-			public LoginTask1(Context context) 
+			public PhoneLoginTask(Context context) 
 			{
 				this.context = context;
 				}	

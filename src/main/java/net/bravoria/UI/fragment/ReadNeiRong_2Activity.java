@@ -235,7 +235,7 @@ public class ReadNeiRong_2Activity extends Activity {
 		protected void onPostExecute(Bitmap result) {
 			super.onPostExecute(result);
 			img1.setImageBitmap(result);
-			Utils.savaBitmap(file,picSegments[picSegments.length - 1],
+			Utils.saveBitmap(file,picSegments[picSegments.length - 1],
 					result);
 			dialog.dismiss();
 

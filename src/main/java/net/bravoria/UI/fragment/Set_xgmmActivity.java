@@ -40,10 +40,10 @@ public class Set_xgmmActivity extends Activity {
 	EditText txt1;
 	EditText txt2;
 	EditText txt3;
-	String userpwd;
+	String passwordHash;
 	String pwdmd;
 	String newPwd;
-	String username;
+	String userId;
 	ProgressDialog dialog;
 	MD5 md5 =new MD5();
 	@Override
@@ -51,8 +51,8 @@ public class Set_xgmmActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.set_xgmm);
-		SDFileRead1("LeNeng/userId.txt");	
-		SDFileRead2("LeNeng/userw.txt");
+		readUserId("LeNeng/userId.txt");	
+		readPasswordHash("LeNeng/userw.txt");
 		txt1 = (EditText)findViewById(R.id.xgpwd1);    
 		txt2 = (EditText)findViewById(R.id.xgpwd2);
 		txt3 = (EditText)findViewById(R.id.xgpwd3);
@@ -70,7 +70,7 @@ public class Set_xgmmActivity extends Activity {
 				String mdpwd1=mdpwd.toString().toLowerCase();
 				Log.i("jsonxg", "1");
 				Log.i("jsonxg", "2");
-				if(mdpwd1.equals(userpwd)){
+				if(mdpwd1.equals(passwordHash)){
 					if(newPwd.equals(confirmPwd)){
 						XgmmTask xgmmTask=new XgmmTask(Set_xgmmActivity.this);
 						xgmmTask.execute();
@@ -96,7 +96,7 @@ public class Set_xgmmActivity extends Activity {
 	 * 读取SD卡中文件内容
 	 * @param filename 读取文件路径
 	 */
-	public String SDFileRead1(String filename) { 
+	public String readUserId(String filename) { 
 		final String SDPATH = Environment.getExternalStorageDirectory().getPath();
 		StringBuffer sb = new StringBuffer();
 		String path=SDPATH+"//"+filename;
@@ -115,11 +115,11 @@ public class Set_xgmmActivity extends Activity {
 		catch (IOException e) {
 			Log.i("tag", "sd卡异常");
 		}
-		   username = sb.toString();
-		return username;
+		   userId = sb.toString();
+		return userId;
 		
 	}
-	public String SDFileRead2(String filename) { 
+	public String readPasswordHash(String filename) { 
 		final String SDPATH = Environment.getExternalStorageDirectory().getPath();
 		StringBuffer sb = new StringBuffer();
 		String path=SDPATH+"//"+filename;
@@ -138,8 +138,8 @@ public class Set_xgmmActivity extends Activity {
 		catch (IOException e) {
 			Log.i("tag", "sd卡异常");
 		}
-		   userpwd = sb.toString();
-		return userpwd;
+		   passwordHash = sb.toString();
+		return passwordHash;
 		
 	}
 		
@@ -159,7 +159,7 @@ public class Set_xgmmActivity extends Activity {
 		   
 		   @Override
 		   protected String doInBackground(String... params) {
-		      pwdmd5=md5.md5((username+userpwd).toLowerCase());
+		      pwdmd5=md5.md5((userId+passwordHash).toLowerCase());
 		      pwdmd=pwdmd5.toString().toLowerCase();
 		      pwdmd1=md5.md5(newPwd);
 				pwdmd2=pwdmd1.toString().toLowerCase();
@@ -172,7 +172,7 @@ public class Set_xgmmActivity extends Activity {
 			 	//设置请求参数
 					List<NameValuePair> params2=new ArrayList<NameValuePair>();
 					params2.add(new BasicNameValuePair("action","setinfo"));
-					params2.add(new BasicNameValuePair("user_id",username));
+					params2.add(new BasicNameValuePair("user_id",userId));
 					params2.add(new BasicNameValuePair("token",pwdmd));
 					params2.add(new BasicNameValuePair("pwd",pwdmd2));
 			//设置请求参数

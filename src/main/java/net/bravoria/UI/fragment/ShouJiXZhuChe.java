@@ -68,8 +68,7 @@ public class ShouJiXZhuChe extends Activity {
 					if(pwd1.equals("")){
 						Toast.makeText(ShouJiXZhuChe.this, getResources().getString(R.string.qsrmm), Toast.LENGTH_LONG).show();
 					}else if(pwd1.equals(pwd2)){                   //判断两次输入的密码是否一致
-						MyThread1 myThread1=new MyThread1();     
-						new Thread(myThread1).start();
+						new Thread(new RegisterThread()).start();
 					}else{
 						Toast.makeText(ShouJiXZhuChe.this, getResources().getString(R.string.lcsrmmbyz), Toast.LENGTH_LONG).show();
 					}
@@ -92,8 +91,7 @@ public class ShouJiXZhuChe extends Activity {
 					txtbnt1.setText(getResources().getString(R.string.qsh));
 					ShouJiXZhuChe.this.flag = true;
 					
-					YangZmTask yZmTask=new YangZmTask(ShouJiXZhuChe.this);
-					yZmTask.execute();
+					new YangZmTask(ShouJiXZhuChe.this).execute();
 			
 				} else {
 					Toast.makeText(ShouJiXZhuChe.this, getResources().getString(R.string.sjhmgsbd), Toast.LENGTH_LONG).show();
@@ -118,7 +116,7 @@ public class ShouJiXZhuChe extends Activity {
 	}
 
 	// 验证码倒计时的线程
-	public class MyThread implements Runnable {
+	public class CountdownThread implements Runnable {
 
 		@Override
 		public void run() {
@@ -138,7 +136,7 @@ public class ShouJiXZhuChe extends Activity {
 
 	}
 	// 创建注册的线程
-		public class MyThread1 implements Runnable {
+		public class RegisterThread implements Runnable {
 
 			@Override
 			public void run() {
@@ -149,17 +147,17 @@ public class ShouJiXZhuChe extends Activity {
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(url);
 				//设置请求参数列表
-				List<NameValuePair> pramas = new ArrayList<NameValuePair>();
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				//手机号码
-				pramas.add(new BasicNameValuePair("tel", ed1.getText().toString()));
+				params.add(new BasicNameValuePair("tel", ed1.getText().toString()));
 				//验证码
-				pramas.add(new BasicNameValuePair("code",ed3.getText().toString()));
+				params.add(new BasicNameValuePair("code",ed3.getText().toString()));
 				//密码
-				pramas.add(new BasicNameValuePair("pwd",mima.toString().toLowerCase()));
+				params.add(new BasicNameValuePair("pwd",mima.toString().toLowerCase()));
 				//设置请求参数
 				try {
 					//设置网络请求参数UTF-8
-					post.setEntity(new UrlEncodedFormEntity(pramas, "UTF-8"));
+					post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 					// 发送请求
 					HttpResponse response = client.execute(post);
 					// 从Response对象获取响应状态
@@ -257,7 +255,7 @@ public class ShouJiXZhuChe extends Activity {
 		         super.onPostExecute(result);
 		          if("1".equals(result)){
 		        	  Toast.makeText(context, getResources().getString(R.string.fscg), Toast.LENGTH_LONG).show();
-		              new Thread(new MyThread()).start();
+		              new Thread(new CountdownThread()).start();
 		          }else if("0".equals(result)){
 		              Toast.makeText(context, getResources().getString(R.string.sjhmgsbd), Toast.LENGTH_LONG).show();
 		              txtbnt1.setText(getResources().getString(R.string.djhqyzm));

@@ -80,7 +80,7 @@ public class XiaZaiBanPan extends Activity {
 				URLConnection conn=url1.openConnection();
 				conn.setRequestProperty("Accept-Encoding", "identity");
 				conn.connect();
-				int lengh=conn.getContentLength();
+				int length=conn.getContentLength();
 				InputStream input=new BufferedInputStream(url1.openStream());
 				output=new FileOutputStream("/sdcard/lenengdictionary_for_android.apk");
 				byte data[]=new byte[1024];
@@ -88,7 +88,7 @@ public class XiaZaiBanPan extends Activity {
 				int count;
 				while ((count=input.read(data))!=-1) {
 					total=total+count;
-					publishProgress(""+(total*100/lengh));
+					publishProgress(""+(total*100/length));
 					output.write(data, 0, count);
 				}
 				output.flush();

@@ -61,14 +61,14 @@ public class ZhucheActivity  extends Activity{
 				ed3 = (MyEditText) findViewById(R.id.zcpwd3);				//确定密码
 				pwd2 = ed3.getText().toString();
 				
-				boolean flag1=isName(name);
-				boolean flag2=isEmail(name);
-				boolean flag3=isPhone(name);
-				boolean flag4=false;
+				boolean validName=isName(name);
+				boolean validEmail=isEmail(name);
+				boolean allDigits=isPhone(name);
+				boolean mobilePrefix=false;
 				if(name.startsWith("13")||name.startsWith("15")||name.startsWith("18")||name.startsWith("17")){
-					flag4=true;
+					mobilePrefix=true;
 				}
-				if(flag1||flag2||(name.length()==11&&flag3&&flag4)){
+				if(validName||validEmail||(name.length()==11&&allDigits&&mobilePrefix)){
 					if(pwd1.equals("")){
 						Toast.makeText(ZhucheActivity.this, getResources().getString(R.string.qsrmm),
 								Toast.LENGTH_LONG).show();

@@ -24,7 +24,7 @@ public class Utils {
 	}
 
 	/** 保存图片；下载失败时图片为空，不保存 */
-	public static void savaBitmap(File dir, String name, Bitmap bitmap) {
+	public static void saveBitmap(File dir, String name, Bitmap bitmap) {
 		if (bitmap == null) {
 			return;
 		}
