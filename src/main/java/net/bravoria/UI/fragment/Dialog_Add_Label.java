@@ -76,8 +76,7 @@ public class Dialog_Add_Label extends Activity {
 		conn=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);//获取网络
 		workInfo =conn.getActiveNetworkInfo();
 		if (workInfo!= null && workInfo.isAvailable()) {
-		LableDataTask tabledata = new LableDataTask(lan, "20");
-			tabledata.execute();
+			new LableDataTask(lan, page_size).execute();
 		}else{
 			Toast.makeText(this,getResources().getString(R.string.dqmywl),Toast.LENGTH_SHORT).show();
 	}
@@ -98,8 +97,7 @@ public class Dialog_Add_Label extends Activity {
 				conn=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);//获取网络
 				workInfo =conn.getActiveNetworkInfo();
 				if (workInfo!= null && workInfo.isAvailable()) {
-				LableUploadingTask uploading=new LableUploadingTask();//确定异步任务
-				uploading.execute();
+				new LableUploadingTask().execute();//确定异步任务
 				}else{
 					Toast.makeText(Dialog_Add_Label.this,getResources().getString(R.string.dqmywl),Toast.LENGTH_SHORT).show();
 			}

@@ -55,7 +55,7 @@ public class Dialogtj_Activity extends Activity {
 	private RadioButton button;
 	private MyProgressDialog  mydialog;
 	private String str, xxyy,ben, wid,type;
-	private String msg="",mg="";
+	private String difficulty="",bookName="";
 	private String SDPATH=Environment.getExternalStorageDirectory().getPath();
 	private String userid;
 
@@ -96,8 +96,7 @@ public class Dialogtj_Activity extends Activity {
 
 		txt2.setText(ben);
 		mydialog=new MyProgressDialog(this, R.style.dialog);
-		BenTask ben=new BenTask(Dialogtj_Activity.this);
-		ben.execute();
+		new BenTask(Dialogtj_Activity.this).execute();
 		
 		edt1 = (EditText) findViewById(R.id.tjedtxt1);
 		rgp1 = (RadioGroup) findViewById(R.id.tjrgp1);
@@ -112,7 +111,7 @@ public class Dialogtj_Activity extends Activity {
 				for (int i = 0; i < tjrgp1; i++) {
 					RadioButton tjrbtn1 = (RadioButton) rgp1.getChildAt(i);
 					if (tjrbtn1.isChecked()) {
-						msg =tjrbtn1.getText().toString();
+						difficulty =tjrbtn1.getText().toString();
 						break;
 					}
 				}
@@ -120,13 +119,12 @@ public class Dialogtj_Activity extends Activity {
 				for (int i = 0; i < tjrgp2; i++) {
 					RadioButton tjbnt2 = (RadioButton) rgroup.getChildAt(i);
 					if (tjbnt2.isChecked()) {
-						mg = tjbnt2.getText().toString();
+						bookName = tjbnt2.getText().toString();
 						break;
 					}
 				}
 				//处理完成后上传到数据库
-				TjWordTask tjWord=new TjWordTask(Dialogtj_Activity.this);
-				tjWord.execute();	
+				new TjWordTask(Dialogtj_Activity.this).execute();
 				finish();
 			}
 		});
@@ -139,7 +137,7 @@ public class Dialogtj_Activity extends Activity {
 	}
 	
 	/** 读取SD卡上的文件内容 **/
-	public String readSDKFile(String fileName) {
+	public String readSDFile(String fileName) {
 		StringBuffer sb = new StringBuffer();
 		File file = new File(SDPATH + "//" + fileName);
 		try {
@@ -159,7 +157,7 @@ public class Dialogtj_Activity extends Activity {
 	}
 	class BenTask extends AsyncTask<String, Void, String> {
 		Context context;
-		String resutl1;
+		String result;
 		HttpResponse httpResponse;
 		RadioButton button;
 		public BenTask(Context context) {
@@ -176,7 +174,7 @@ public class Dialogtj_Activity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			readSDKFile("LeNeng/userId.txt");
+			readSDFile("LeNeng/userId.txt");
 			String url = "http://wordnotes.example/api/note_upload.php";
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(url);
@@ -191,7 +189,7 @@ public class Dialogtj_Activity extends Activity {
 				httpResponse = client.execute(post);
 				int code = httpResponse.getStatusLine().getStatusCode();
 				if (code == 200) {
-					resutl1 = EntityUtils.toString(httpResponse.getEntity());
+					result = EntityUtils.toString(httpResponse.getEntity());
 					
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -208,7 +206,7 @@ public class Dialogtj_Activity extends Activity {
 				Intent intent = new Intent(Dialogtj_Activity.this, YiChangActivity.class);
 				startActivity(intent);
 			}
-			return resutl1;
+			return result;
 		}
 
 		@Override
@@ -255,13 +253,13 @@ public class Dialogtj_Activity extends Activity {
 	class TjWordTask extends AsyncTask<String, Void, String> {
 		Context context;
 		String tjedt;
-		String resutl;
+		String result;
 		public TjWordTask(Context context) {
 			this.context = context;
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			readSDKFile("LeNeng/userId.txt");
+			readSDFile("LeNeng/userId.txt");
 			
 			tjedt = edt1.getText().toString();
 
@@ -277,14 +275,14 @@ public class Dialogtj_Activity extends Activity {
 			preams.add(new BasicNameValuePair("word", str));
 			preams.add(new BasicNameValuePair("lan", xxyy));
 			preams.add(new BasicNameValuePair("tab", tjedt));
-			preams.add(new BasicNameValuePair("easy", msg));
-			preams.add(new BasicNameValuePair("list", mg));
+			preams.add(new BasicNameValuePair("easy", difficulty));
+			preams.add(new BasicNameValuePair("list", bookName));
 			try {
 				post.setEntity(new UrlEncodedFormEntity(preams,"UTF-8"));
 				HttpResponse httpResponse = client.execute(post);
 				int code = httpResponse.getStatusLine().getStatusCode();
 				if (code == 200) {
-					resutl = EntityUtils.toString(httpResponse.getEntity());
+					result = EntityUtils.toString(httpResponse.getEntity());
 				}
 			} catch (UnsupportedEncodingException e) {
 				Log.i("tag", "网络连接或服务器异常");
@@ -299,7 +297,7 @@ public class Dialogtj_Activity extends Activity {
 				Intent intent = new Intent(Dialogtj_Activity.this, YiChangActivity.class);
 				startActivity(intent);
 			}
-			return resutl;
+			return result;
 		}
 		@Override
 		protected void onPreExecute() {

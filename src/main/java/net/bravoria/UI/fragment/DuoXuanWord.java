@@ -52,7 +52,7 @@ public class DuoXuanWord extends Activity {
 	 // The list must be built before the adapter, since getCount reads listitems directly.
 	 listitems = getJson();
 	
-	  DuoXueAdapter adapter=new DuoXueAdapter(this);
+	  DuoXuanAdapter adapter=new DuoXuanAdapter(this);
 
 	  lv=(ListView) findViewById(R.id.yllv);
 	  lv.setAdapter(adapter);
@@ -75,20 +75,20 @@ public class DuoXuanWord extends Activity {
 				
 				JSONObject jo = ja.getJSONObject(j);
 				
-				Map<String, Object> Ham=new HashMap<String, Object>();
-			   Ham.put("txt1",jo.get("word").toString());
-			   Ham.put("txt2", jo.get("phone").toString());
-			   Ham.put("txt3", jo.get("expl").toString());
-			   Ham.put("txt4", jo.get("label").toString());
-			   Ham.put("txt5", jo.get("audios").toString());
-			   Ham.put("txt6", jo.get("synonym").toString());
-			   Ham.put("txt7", jo.get("antonym").toString());
-			   Ham.put("txt8", jo.get("derivative").toString());
-			   Ham.put("labels", jo.get("labels").toString());
-			   Ham.put("word_id", jo.get("id").toString());
+				Map<String, Object> row=new HashMap<String, Object>();
+			   row.put("txt1",jo.get("word").toString());
+			   row.put("txt2", jo.get("phone").toString());
+			   row.put("txt3", jo.get("expl").toString());
+			   row.put("txt4", jo.get("label").toString());
+			   row.put("txt5", jo.get("audios").toString());
+			   row.put("txt6", jo.get("synonym").toString());
+			   row.put("txt7", jo.get("antonym").toString());
+			   row.put("txt8", jo.get("derivative").toString());
+			   row.put("labels", jo.get("labels").toString());
+			   row.put("word_id", jo.get("id").toString());
 			
 			
-			listitems.add(Ham);
+			listitems.add(row);
 		}
 	} catch (JSONException e) {
 		Log.i("tag", "网络连接或服务器异常");
@@ -97,11 +97,11 @@ public class DuoXuanWord extends Activity {
 	}
 		return listitems;
 } 
-	public class DuoXueAdapter extends BaseAdapter
+	public class DuoXuanAdapter extends BaseAdapter
 	{
 		LayoutInflater inflater;
 		Context context;
-	    public DuoXueAdapter(Context c){
+	    public DuoXuanAdapter(Context c){
         context = c;
         inflater = LayoutInflater.from(c);
        }
@@ -123,10 +123,10 @@ public class DuoXuanWord extends Activity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final ViewHome home;
+			final ViewHolder home;
 			  if(convertView==null){
 				  
-				  home=new ViewHome();
+				  home=new ViewHolder();
 					   convertView =inflater.inflate(R.layout.duoxuanword, null);
 					   
 				          home.txt1=(TextView) convertView.findViewById(R.id.dxwtxt1);
@@ -138,7 +138,7 @@ public class DuoXuanWord extends Activity {
 				  convertView.setTag(home);
 				   }
 				   else{
-					   home=(ViewHome) convertView.getTag();
+					   home=(ViewHolder) convertView.getTag();
 				   }
 				   
 				   home.txt1.setText(listitems.get(position).get("txt1").toString());
@@ -182,7 +182,7 @@ public class DuoXuanWord extends Activity {
 	}
 	
 	
-	public static boolean isName(String strName) {
+	public static boolean isZhName(String strName) {
         // The string is re-decoded from its bytes in the platform default charset before matching.
         String strName1 = new String(strName.getBytes());
         // Matches only strings made entirely of CJK characters in this range; the empty string
@@ -193,7 +193,7 @@ public class DuoXuanWord extends Activity {
         return m.matches();
     }
 	
-	public final class ViewHome {
+	public final class ViewHolder {
 		TextView txt1;
 	    TextView txt2;
 	    TextView txt3;

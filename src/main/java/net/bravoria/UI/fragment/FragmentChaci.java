@@ -176,8 +176,8 @@ public class FragmentChaci extends Fragment {
 	private TextView txt8;
 	private TextView cclltxt;
 	private StringBuffer sb1;
-	private String string1;
-	private String string2;
+	private String userId;
+	private String passwordHash;
 	private StringBuffer sb;
 	private TextView txt4;
 	private TextView txt5;
@@ -212,7 +212,7 @@ public class FragmentChaci extends Fragment {
 				System.out.println(jsobj.getString("target").toString());
 			}
 		} catch (JSONException e) {
-			Log.i("tag","网络连接或服务器异常7777777777777777777777777777");
+			Log.i("tag","网络连接或服务器异常");
 			Intent intent = new Intent(getActivity(), YiChangActivity.class);
 			startActivity(intent);
 		}
@@ -221,8 +221,7 @@ public class FragmentChaci extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootview = inflater.inflate(R.layout.fragment_chaci, container, false);
-		return rootview;
+		return inflater.inflate(R.layout.fragment_chaci, container, false);
 	}
 
 	@Override
@@ -231,8 +230,8 @@ public class FragmentChaci extends Fragment {
 		ActionBar bar = getActivity().getActionBar();
 		bar.show();
 
-		string1 = readSDFile1("LeNeng/userId.txt");
-		string2 = readSDFile1("LeNeng/userw.txt");
+		userId = readSDFile1("LeNeng/userId.txt");
+		passwordHash = readSDFile1("LeNeng/userw.txt");
 		lsstring = readSDFile3("LeNeng/lishi.txt");
 		fh = new FileHelper(getActivity());
 		sb1 = new StringBuffer();
@@ -300,7 +299,7 @@ public class FragmentChaci extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				initPopuptWindow();
+				initPopupWindow();
 				mPopupWindow.showAsDropDown(arg0, 0, 0);
 			}
 		});
@@ -385,7 +384,7 @@ public class FragmentChaci extends Fragment {
 		img = (ImageView) getActivity().findViewById(R.id.ccbf);
 		dialog = new MyProgressDialog(getActivity(), R.style.dialog);
 		// MD5加密 Start
-		pwdmd5 = md5.md5((string1 + string2).toLowerCase());
+		pwdmd5 = md5.md5((userId + passwordHash).toLowerCase());
 		md5pwd = pwdmd5.toString().toLowerCase();
 		scroll = (ScrollView) getActivity().findViewById(R.id.scrollcc);
 		ll1 = (RelativeLayout) getActivity().findViewById(R.id.ccll1);
@@ -445,7 +444,7 @@ public class FragmentChaci extends Fragment {
 		in.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (!string1.equals("")) {
+				if (!userId.equals("")) {
 					List<String> list = new ArrayList<String>();
 					for(String type :xxzmtype){
 						list.add(type);
@@ -501,7 +500,7 @@ public class FragmentChaci extends Fragment {
 				}
 			}
 		});
-		if (isName(wordtxt.getText().toString())) {
+		if (isZhName(wordtxt.getText().toString())) {
 			yynum = 2;
 		} else {
 			yynum = 1;
@@ -509,7 +508,7 @@ public class FragmentChaci extends Fragment {
 		ivimg = (TextView) getActivity().findViewById(R.id.xcimg1);
 		ivimg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View source) {
-				if (string1.equals("")) {
+				if (userId.equals("")) {
 					Toast.makeText(getActivity(),
 							getResources().getString(R.string.nwdlqxdl), Toast.LENGTH_LONG)
 							.show();
@@ -581,9 +580,8 @@ public class FragmentChaci extends Fragment {
 							String word = txt1.getText().toString();
 							zhs = et3.getText().toString();
 
-							XinCiTask xiCiTask = new XinCiTask(getActivity(),
-									word, phone, label, zhs, cxxxyy,widstr);
-							xiCiTask.execute();
+							new XinCiTask(getActivity(),
+									word, phone, label, zhs, cxxxyy,widstr).execute();
 							adl.dismiss();
 						}
 					});
@@ -600,7 +598,7 @@ public class FragmentChaci extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (string1.equals("")) {
+				if (userId.equals("")) {
 					Toast.makeText(getActivity(),
 							getResources().getString(R.string.nwdlqxdl), Toast.LENGTH_LONG)
 							.show();
@@ -621,7 +619,7 @@ public class FragmentChaci extends Fragment {
 		TextView ivimg1 = (TextView) getActivity().findViewById(R.id.xcimg2);
 		ivimg1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View source) {
-				if (string1.equals("")) {
+				if (userId.equals("")) {
 					Toast.makeText(getActivity(),
 							getResources().getString(R.string.nwdlqxdl), Toast.LENGTH_LONG)
 							.show();
@@ -669,9 +667,8 @@ public class FragmentChaci extends Fragment {
 							}
 							String enString = et1.getText().toString();
 							String zhString = et2.getText().toString();
-							LiJiuTask task = new LiJiuTask(getActivity(),
-									enString, zhString);
-							task.execute();
+							new LiJiuTask(getActivity(),
+									enString, zhString).execute();
 							dl.dismiss();
 						}
 					});
@@ -775,10 +772,10 @@ public class FragmentChaci extends Fragment {
 				tw.write(str);
 				tw.close();
 			} catch (Exception e) {
-				Toast.makeText(getActivity(), getResources().getString(R.string.sdkhsh), 0).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.sdkhsh), Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(getActivity(), getResources().getString(R.string.qcrsdk), 0).show();
+			Toast.makeText(getActivity(), getResources().getString(R.string.qcrsdk), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1018,11 +1015,11 @@ public class FragmentChaci extends Fragment {
 	}
 
 	/**
-	 * @Title: initPopuptWindow
+	 * @Title: initPopupWindow
 	 * @Description: 点击弹出PopuWindow
 	 * @return void 返回类型
 	 */
-	private void initPopuptWindow() {
+	private void initPopupWindow() {
 		//调用数据
 		sb.delete(0, sb.length());
 		ShowShuJu();
@@ -1457,7 +1454,7 @@ public class FragmentChaci extends Fragment {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("user_id", string1));
+			params.add(new BasicNameValuePair("user_id", userId));
 			params.add(new BasicNameValuePair("token", md5pwd));
 			params.add(new BasicNameValuePair("action", "add3"));
 			params.add(new BasicNameValuePair("source", cxxxyy));
@@ -1537,7 +1534,7 @@ public class FragmentChaci extends Fragment {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("user_id", string1));
+			params.add(new BasicNameValuePair("user_id", userId));
 			params.add(new BasicNameValuePair("token", md5pwd));
 			params.add(new BasicNameValuePair("lan", type2));
 			params.add(new BasicNameValuePair("ori_id", id));
@@ -1638,7 +1635,7 @@ public class FragmentChaci extends Fragment {
 			for (int i = 0; i < 2; i++) {
 				switch (interint[i]) {
 				case 0:
-					if (isName(wordtxtString)) {
+					if (isZhName(wordtxtString)) {
 						kongzhiqi = false;
 						if (!getKeyByValue(map1, interString[0]).equals("zhs")&&!getKeyByValue(map1, interString[0]).equals("zht")) {
 							if (i == 1) {
@@ -1730,7 +1727,7 @@ public class FragmentChaci extends Fragment {
 				}
 			}
 			if(kongzhiqi){
-					if (isName(wordtxtString)) {
+					if (isZhName(wordtxtString)) {
 						if(InTheArray(xxzmtype, "zhs")){
 							cxxxyy = "zhs";
 							cxsxyy  = jmyy;
@@ -1777,7 +1774,7 @@ public class FragmentChaci extends Fragment {
 		return m;
 	}
 
-	public static boolean isName(String strName) {
+	public static boolean isZhName(String strName) {
 		String strName1 = new String(strName.getBytes());
 		String strPattern = "^[\u4E00-\u9FA5]{0,}$";
 		Pattern p = Pattern.compile(strPattern);

@@ -49,10 +49,8 @@ public class FragmentCourse extends Fragment {
 		backButton = (TextView) getActivity().findViewById(R.id.webfh);
 		progressBar = (ProgressBar) getActivity().findViewById(R.id.pbar);
 		webView.loadUrl(url);
-		MyWebViewClient wvc = new MyWebViewClient();
-		MyWebChromeClient wvc2 = new MyWebChromeClient();
-		webView.setWebViewClient(wvc);
-		webView.setWebChromeClient(wvc2);
+		webView.setWebViewClient(new MyWebViewClient());
+		webView.setWebChromeClient(new MyWebChromeClient());
 		WebSettings webSetting = webView.getSettings();
 		webSetting.setJavaScriptEnabled(true);
 		webSetting.setBuiltInZoomControls(true);

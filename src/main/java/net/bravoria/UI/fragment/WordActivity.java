@@ -48,7 +48,7 @@ public class WordActivity extends Activity {
 	private String lang;
 	private String wordid;
 	private String tab;
-	private String msg="";
+	private String difficulty="";
 	private String result;
 	private String userid;
 	private String bookList;
@@ -83,8 +83,7 @@ public class WordActivity extends Activity {
 		wtv.setText(es);
 		bztv.setText(bz);
 		js1.setText(js);
-		WordsTask words=new WordsTask(this);
-		words.execute();
+		new WordsTask(this).execute();
 		ImageView iv=(ImageView) findViewById(R.id.imw1);
 		//易难度的点击事件
 		wtv.setOnClickListener(new View.OnClickListener() {
@@ -113,11 +112,10 @@ public class WordActivity extends Activity {
 						for(int i=0;i<rbg;i++)
 						{
 							RadioButton rbnt=(RadioButton) rg.getChildAt(i);
-							if(rbnt.isChecked()==true){
-								msg=rbnt.getText().toString();
-								EasyTask es=new EasyTask(WordActivity.this);
-								es.execute();
-								wtv.setText(msg);
+							if(rbnt.isChecked()){
+								difficulty=rbnt.getText().toString();
+								new EasyTask(WordActivity.this).execute();
+								wtv.setText(difficulty);
 								break;
 							}
 						}
@@ -152,8 +150,7 @@ public class WordActivity extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						tab=et.getText().toString();
-						EasyTask es=new EasyTask(WordActivity.this);
-						es.execute();
+						new EasyTask(WordActivity.this).execute();
 						bztv.setText(tab);
 						alog.dismiss();
 					}
@@ -187,7 +184,7 @@ public class WordActivity extends Activity {
 		preans.add(new BasicNameValuePair("word_id",wordid));
 		preans.add(new BasicNameValuePair("lan",lang));
 		preans.add(new BasicNameValuePair("tab",tab));
-		preans.add(new BasicNameValuePair("easy",msg));
+		preans.add(new BasicNameValuePair("easy",difficulty));
 		preans.add(new BasicNameValuePair("list",bookList));
 		try {
 			post.setEntity(new UrlEncodedFormEntity(preans,"UTF-8"));

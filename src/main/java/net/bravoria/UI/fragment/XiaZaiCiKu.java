@@ -47,37 +47,36 @@ import org.json.JSONObject;
  * 下载最新词库到SD卡，再导入到本地SQLITE中
  * */
 public class XiaZaiCiKu extends Activity {
-	String studyLauguage="ss";
+	String studyLanguage="ss";
 	
 	List<String> list;
 	private SQLiteDatabase db;
 	private SharedPreferences shf1,shf2;
 	private ProgressDialog dialog;
 	private ProgressDialog dialog1;
-	private String[] sdtudylauagearry;
+	private String[] studyLanguages;
 	FileHelper helper;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
         setContentView(R.layout.xiaozai);
         Intent inte=getIntent();
-        studyLauguage=inte.getStringExtra("studyMessage");
-        sdtudylauagearry=studyLauguage.split(",");
+        studyLanguage=inte.getStringExtra("studyMessage");
+        studyLanguages=studyLanguage.split(",");
         dialog = new ProgressDialog(this);
 		dialog.setMessage(getResources().getString(R.string.zzcrz));
         dialog1 = new ProgressDialog(this);
     	dialog1.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
     	dialog1.setMessage(getResources().getString(R.string.zzxz));
     	dialog1.setCancelable(false);
-       System.out.println(studyLauguage);
+       System.out.println(studyLanguage);
         ImageView imgbnt=(ImageView)findViewById(R.id.startBtn);
         imgbnt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				//调用最新字典接口
-				for(int i=0;i<sdtudylauagearry.length;i++)
+				for(int i=0;i<studyLanguages.length;i++)
 				{
-					XiaZaiTask xiazaitask=new XiaZaiTask(XiaZaiCiKu.this,sdtudylauagearry[i]);
-					xiazaitask.execute();
+					new XiaZaiTask(XiaZaiCiKu.this,studyLanguages[i]).execute();
 				}
 			}
 		});
@@ -139,7 +138,7 @@ public class XiaZaiCiKu extends Activity {
 				URLConnection con=url.openConnection();//开始链接
 				con.setRequestProperty("Accept-Encoding", "identity");//返回原字符串数据
 				con.connect();
-				int lenghtOfFile = con.getContentLength();//获取文件大小
+				int lengthOfFile = con.getContentLength();//获取文件大小
 				InputStream is = new BufferedInputStream(url.openStream());//对文件进行读取
 				OutputStream os = new FileOutputStream("/sdcard/LeNeng/Thesaurus.txt");//创建文件
 				byte data[] = new byte[1024];
@@ -148,7 +147,7 @@ public class XiaZaiCiKu extends Activity {
 				while ((count = is.read(data)) != -1)
 				{
 					total += count;//进度条
-					publishProgress(String.valueOf((int)(total*100/lenghtOfFile)));
+					publishProgress(String.valueOf((int)(total*100/lengthOfFile)));
 					os.write(data, 0, count);//写入文件
 				}
 				os.flush();//关闭流
@@ -264,12 +263,11 @@ public class XiaZaiCiKu extends Activity {
 	class XiaZaiTask extends AsyncTask<String, Void, String>
 	{
 
-		String studyLayStringXZ;
+		String item;
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			CiKuTask cikutask=new CiKuTask(context,result,studyLayStringXZ);
-			cikutask.execute();
+			new CiKuTask(context,result,item).execute();
 			
 		}
 		@Override
@@ -284,7 +282,7 @@ public class XiaZaiCiKu extends Activity {
 		public XiaZaiTask(Context context,String studstring) {
 			
 			this.context=context;
-			this.studyLayStringXZ=studstring;
+			this.item=studstring;
 		}
 		Context context;
 		String url;
@@ -299,9 +297,9 @@ public class XiaZaiCiKu extends Activity {
 				
 				List<NameValuePair> params1=new ArrayList<NameValuePair>();
 			
-					studyLayStringXZ="ln_e2c_dictionary";
+					item="ln_e2c_dictionary";
 				
-			params1.add(new BasicNameValuePair("item", studyLayStringXZ));
+			params1.add(new BasicNameValuePair("item", item));
 			try {   
 				httppost.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
 				HttpResponse  httpresponse =ihttpclient.execute(httppost); 
