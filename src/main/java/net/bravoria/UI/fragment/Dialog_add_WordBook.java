@@ -138,8 +138,7 @@ public class Dialog_add_WordBook extends Activity {
 				}
 				user_commenteditText=commentEditText.getText().toString();
 				//在网络上上传插入信息字段
-				uploading uploading= new uploading(Dialog_add_WordBook.this);
-				uploading.execute();
+				new UploadingTask(Dialog_add_WordBook.this).execute();
 				//在本地数据库插入字段
 				try {
 					insertSQL(user_wordbookname);
@@ -201,16 +200,16 @@ public class Dialog_add_WordBook extends Activity {
 		
 	}
 	
-	class uploading extends AsyncTask<String, Void, String>{
+	class UploadingTask extends AsyncTask<String, Void, String>{
 		Context context;
-		uploading(Context context){
+		UploadingTask(Context context){
 			this.context=context;
 		}
 		@Override
 		protected String doInBackground(String... params) {
 			readfile = new FileHelper(context);
 			userID  = readfile.readSDFile1("LeNeng/userId.txt");
-			String resutl = "";
+			String result = "";
 			String Url = "http://wordnotes.example/api/note_upload.php";
 			
 			HttpClient httpclient = new DefaultHttpClient();
@@ -230,7 +229,7 @@ public class Dialog_add_WordBook extends Activity {
 				HttpResponse httpResponse = httpclient.execute(post);
 				
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					resutl = EntityUtils.toString(httpResponse.getEntity());
+					result = EntityUtils.toString(httpResponse.getEntity());
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -240,7 +239,7 @@ public class Dialog_add_WordBook extends Activity {
 				e.printStackTrace();
 			} 
 			
-			return resutl;
+			return result;
 		}
 		@Override
 		protected void onPreExecute() {

@@ -247,7 +247,7 @@ public final class FragmentNewword extends Activity {
 
 				}
 			} catch (Exception e) {
-				Toast.makeText(FragmentNewword.this, "解析数据出错", 0).show();
+				Toast.makeText(FragmentNewword.this, "解析数据出错", Toast.LENGTH_SHORT).show();
 			}
 
 			int count = adapter.getGroupCount();
@@ -494,7 +494,7 @@ public final class FragmentNewword extends Activity {
 				} else {
 					Toast.makeText(
 							FragmentNewword.this,
-							getResources().getString(R.string.wlljbkyqlw), 1)
+							getResources().getString(R.string.wlljbkyqlw), Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -505,7 +505,7 @@ public final class FragmentNewword extends Activity {
 		} else {
 			expandableListView.setEnabled(false);
 			Toast.makeText(FragmentNewword.this,
-					getResources().getString(R.string.wlljbkyqlw), 0).show();
+					getResources().getString(R.string.wlljbkyqlw), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -523,7 +523,7 @@ public final class FragmentNewword extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Toast.makeText(getApplicationContext(), "点击" + arg2, 0).show();
+				Toast.makeText(getApplicationContext(), "点击" + arg2, Toast.LENGTH_SHORT).show();
 			}
 		});
 		// 长按事件
@@ -532,7 +532,7 @@ public final class FragmentNewword extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				Toast.makeText(getApplicationContext(), "长按" + arg2, 0).show();
+				Toast.makeText(getApplicationContext(), "长按" + arg2, Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		});
@@ -625,7 +625,7 @@ public final class FragmentNewword extends Activity {
 			}
 		} else {
 			Toast.makeText(FragmentNewword.this,
-					getResources().getString(R.string.mysj), 1).show();
+					getResources().getString(R.string.mysj), Toast.LENGTH_LONG).show();
 		}
 		cursor.close();
 		db.close();
@@ -797,10 +797,10 @@ public final class FragmentNewword extends Activity {
 		public View getChildView(final int groupPosition,
 				final int childPosition, boolean isLastChild, View convertView,
 				ViewGroup parent) {
-			ViewHoler holer;
+			ViewHolder holer;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.wodeshengcichild, null);
-				holer = new ViewHoler();
+				holer = new ViewHolder();
 				holer.img1 = (ImageView) convertView
 						.findViewById(R.id.groupimg);
 				holer.img2 = (ImageView) convertView
@@ -812,7 +812,7 @@ public final class FragmentNewword extends Activity {
 				// 将 holer 绑定到 convertView 上
 				convertView.setTag(holer);
 			} else {
-				holer = (ViewHoler) convertView.getTag();
+				holer = (ViewHolder) convertView.getTag();
 			}
 			holer.img1.setBackgroundResource(R.drawable.edit_word_img);
 			holer.img2.setBackgroundResource(R.drawable.delete);
@@ -880,10 +880,10 @@ public final class FragmentNewword extends Activity {
 		@Override
 		public View getGroupView(final int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
-			ViewHoler holer;
+			ViewHolder holer;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.wodeshengci, null);
-				holer = new ViewHoler();
+				holer = new ViewHolder();
 				holer.img1 = (ImageView) convertView
 						.findViewById(R.id.groupimg);
 				holer.txt1 = (TextView) convertView
@@ -893,7 +893,7 @@ public final class FragmentNewword extends Activity {
 				// 将holer绑定到convertView上
 				convertView.setTag(holer);
 			} else {
-				holer = (ViewHoler) convertView.getTag();
+				holer = (ViewHolder) convertView.getTag();
 			}
 			holer.img1.setBackgroundResource(R.drawable.ben);
 			holer.txt1.setText(listitems.get(groupPosition).get("txt1")
@@ -937,7 +937,7 @@ public final class FragmentNewword extends Activity {
 		}
 	}
 
-	public class ViewHoler {
+	public class ViewHolder {
 		private ImageView img1, img2;
 		private TextView txt1, txt2;
 	}
@@ -972,7 +972,7 @@ public final class FragmentNewword extends Activity {
 			} catch (Exception e) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(context, "数据解析出错", 0).show();
+						Toast.makeText(context, "数据解析出错", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -1039,7 +1039,7 @@ public final class FragmentNewword extends Activity {
 
 			} else {
 				Toast.makeText(FragmentNewword.this,
-						getResources().getString(R.string.wlyc), 1).show();
+						getResources().getString(R.string.wlyc), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -1123,7 +1123,7 @@ public final class FragmentNewword extends Activity {
 				toast.show();
 			} else {
 				Toast.makeText(FragmentNewword.this,
-						getResources().getString(R.string.wlyc), 1).show();
+						getResources().getString(R.string.wlyc), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -1198,7 +1198,7 @@ public final class FragmentNewword extends Activity {
 				toast.show();
 			} else {
 				Toast.makeText(FragmentNewword.this,
-						getResources().getString(R.string.wlyc), 1).show();
+						getResources().getString(R.string.wlyc), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

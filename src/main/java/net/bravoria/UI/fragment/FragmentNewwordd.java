@@ -176,10 +176,9 @@ public final class FragmentNewwordd extends Activity {
 									// The server request runs in the background. The local table
 									// below is changed at once, so the list shows the new book
 									// whether or not the server accepts it.
-									WordTask1 wordsbooktask = new WordTask1(
+									new AddBookTask(
 											FragmentNewwordd.this,
-											studyLanguageType, wordname);
-									wordsbooktask.execute();
+											studyLanguageType, wordname).execute();
 									// 添加本地数据库表
 									mysqlhelper.addTable(FragmentNewwordd.this,
 											"myword" + studyLanguageType,
@@ -211,9 +210,8 @@ public final class FragmentNewwordd extends Activity {
 		// language's first download has succeeded. Until then each launch clears the local table
 		// and refills it from the server; every later launch reads the local table alone.
 		if (count == 0) {
-			WordsBookTask wordTask = new WordsBookTask(this, studyLanguageType,// 保存生词本数据
-					"myword" + studyLanguageType);
-			wordTask.execute();
+			new WordsBookTask(this, studyLanguageType,// 保存生词本数据
+					"myword" + studyLanguageType).execute();
 		} else {
 			System.out.println("count != 0");
 			list = getcursorList("myword" + studyLanguageType);// 生词本列表
@@ -298,10 +296,9 @@ public final class FragmentNewwordd extends Activity {
 						mysqlhelper.deleteTable(FragmentNewwordd.this,
 								studyLanguageType, list.get(arg).get("txt1")
 										.toString());
-						WordTask1 wordsbooktask = new WordTask1(
+						new AddBookTask(
 								FragmentNewwordd.this, studyLanguageType,
-								list.get(arg).get("txt1").toString());
-						wordsbooktask.execute();
+								list.get(arg).get("txt1").toString()).execute();
 
 						// Re-adding the local table right after the delete keeps the emptied book
 						// visible before either server call has returned.
@@ -461,7 +458,7 @@ public final class FragmentNewwordd extends Activity {
 				list.add(map);
 			}
 		} else {
-			Toast.makeText(this, getResources().getString(R.string.mysj), 1).show();
+			Toast.makeText(this, getResources().getString(R.string.mysj), Toast.LENGTH_LONG).show();
 		}
 		cursor.close();
 		db.close();
@@ -469,13 +466,13 @@ public final class FragmentNewwordd extends Activity {
 	}
 
 	// 添加生词本
-	class WordTask1 extends AsyncTask<String, Void, String> {
+	class AddBookTask extends AsyncTask<String, Void, String> {
 		Context context;
 		String languagetype;
 		String name;
 		String result1;
 
-		public WordTask1(Context context, String type, String name) {
+		public AddBookTask(Context context, String type, String name) {
 			this.context = context;
 			this.languagetype = type;
 			this.name = name;
@@ -512,14 +509,14 @@ public final class FragmentNewwordd extends Activity {
 				Toast toast = getToast(getResources().getString(R.string.tjcg));
 				toast.show();
 			} else {
-				Toast.makeText(context, getResources().getString(R.string.wlyc), 1).show();
+				Toast.makeText(context, getResources().getString(R.string.wlyc), Toast.LENGTH_LONG).show();
 			}
 
 		}
 	}
 
 	// 修改单词本名称
-	class EditeWordTask extends AsyncTask<String, Void, String> {
+	class EditWordTask extends AsyncTask<String, Void, String> {
 		Context context;
 		String ogroup;
 		String ngroup;
@@ -527,7 +524,7 @@ public final class FragmentNewwordd extends Activity {
 		HttpResponse httpResponse = null;
 		String result2;
 
-		public EditeWordTask(Context context, String ogroup, String ngroup,
+		public EditWordTask(Context context, String ogroup, String ngroup,
 				String type) {
 			this.ogroup = ogroup;
 			this.ngroup = ngroup;
@@ -589,7 +586,7 @@ public final class FragmentNewwordd extends Activity {
 				Toast toast = getToast(getResources().getString(R.string.xgcg));
 				toast.show();
 			} else {
-				Toast.makeText(context, getResources().getString(R.string.wlyc), 1).show();
+				Toast.makeText(context, getResources().getString(R.string.wlyc), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -733,7 +730,7 @@ public final class FragmentNewwordd extends Activity {
 				Toast toast = getToast(getResources().getString(R.string.sccgl));
 				toast.show();
 			} else {
-				Toast.makeText(context, getResources().getString(R.string.wlyc), 1).show();
+				Toast.makeText(context, getResources().getString(R.string.wlyc), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -760,7 +757,7 @@ public final class FragmentNewwordd extends Activity {
 				// The old name is taken when the confirm button is pressed, not when the dialog
 				// opens.
 				String str = list.get(arg0).get("txt1").toString();
-				EditeWordTask editWord = new EditeWordTask(
+				EditWordTask editWord = new EditWordTask(
 						FragmentNewwordd.this, str, gm, studyLanguageType);
 				editWord.execute();
 				Log.i("tag", gm);

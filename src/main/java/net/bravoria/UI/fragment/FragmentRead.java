@@ -304,7 +304,7 @@ public class FragmentRead extends Activity {
 	 * 异步任务：重新请求列表，成功后替换表中内容
 	 * 
 	 */
-	class ReadTask extends AsyncTask<String, android.R.integer, String> {
+	class ReadTask extends AsyncTask<String, Void, String> {
 		Context context;
 		String read;
 

@@ -97,8 +97,7 @@ private TextView sxtv;//释义Text 和 字母类别
 		
 		mydialog = new MyProgressDialog(this, R.style.dialog);
 		
-		WordListTask wordList = new WordListTask(this);
-		wordList.execute();
+		new WordListTask(this).execute();
 		
 		list3 = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < sxtype1.length; i++) {

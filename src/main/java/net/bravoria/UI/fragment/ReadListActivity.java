@@ -112,8 +112,7 @@ public class ReadListActivity extends Activity {
 		footview = getLayoutInflater().inflate(
 				R.layout.pull_to_refresh_load_more, null);
 		dialog = new MyProgressDialog(this, R.style.dialog);
-		ReadTask readTask = new ReadTask(ReadListActivity.this);
-		readTask.execute();
+		new ReadTask(ReadListActivity.this).execute();
 		ImageView iv = (ImageView) findViewById(R.id.rd1);
 		iv.setOnClickListener(new View.OnClickListener() {
 

@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Each method opens its own helper and connection on leog_db.db under dbName; db is overwritten by
+ * Each method opens its own helper and connection on the database named by dbName; db is overwritten by
  * every call.
  */
 public class mysqlHelper {
@@ -38,7 +38,7 @@ public class mysqlHelper {
 		db.close();//关闭数据库 
 		System.out.println("创建总表成功" + dbName);
 		   
-		if (!CreteTable(context ,language,childTable)) {
+		if (!createTable(context ,language,childTable)) {
 			db = dbHelper.getWritableDatabase();
 			db.delete(TableNum, "rowid=?", new String[] { String.valueOf(row) });
 			db.close();
@@ -73,7 +73,7 @@ public class mysqlHelper {
 	}
 
 	// 创建单词本表 （语言+创建的单词本名）
-	private boolean CreteTable(Context context ,String language , String tablename) {
+	private boolean createTable(Context context ,String language , String tablename) {
 
 		String childTableName = wordBookName(language,tablename);
 
