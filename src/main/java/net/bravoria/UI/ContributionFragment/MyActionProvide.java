@@ -43,7 +43,7 @@ public class MyActionProvide extends ActionProvider implements  View.OnClickList
 	private LayoutInflater inflater;
 	private int prividenum;
 	private View view;
-	//PopuWindow窗体
+	//PopupWindow窗体
 	private PopupWindow mPopupWindow;
 	//声明平面的宽和高
 	private int mScreenHeight;
@@ -92,10 +92,10 @@ public class MyActionProvide extends ActionProvider implements  View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		initPopuptWindow();
+		initPopupWindow();
 		mPopupWindow.showAsDropDown(v, 0, 30);
 	}
-	private void initPopuptWindow() {
+	private void initPopupWindow() {
 	
 		View popupWindow=LayoutInflater.from(this.context).inflate(R.layout.dialogtypeyy, null);
 		gv=(GridView) popupWindow.findViewById(R.id.mygv);
@@ -111,7 +111,7 @@ public class MyActionProvide extends ActionProvider implements  View.OnClickList
 				Intent intent=new Intent(context,MainFragment.class);
 				intent.putExtras(bundle);
 				context.startActivity(intent);
-				Toast.makeText(context, sxzmtype[pos], 1).show();
+				Toast.makeText(context, sxzmtype[pos], Toast.LENGTH_LONG).show();
 				mPopupWindow.dismiss();
 	
 			}
@@ -122,7 +122,7 @@ public class MyActionProvide extends ActionProvider implements  View.OnClickList
 		mScreenHeight=((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
 		//其中2为分屏
 		mPopupWindow=new PopupWindow(popupWindow, mScreenWidth/2, LayoutParams.WRAP_CONTENT); 
-		//点击外面的控件也可以使得PopuWindow dimiss
+		//点击外面的控件也可以使得PopupWindow dismiss
 		mPopupWindow.setOutsideTouchable(true);
 		//获取焦点
 		mPopupWindow.setFocusable(true);

@@ -40,7 +40,7 @@ public class MyActionProvider extends ActionProvider implements  View.OnClickLis
 	private LayoutInflater inflater;
 	private int prividenum;
 	private View view;
-	//PopuWindow窗体
+	//PopupWindow窗体
 	private PopupWindow mPopupWindow;
 	//声明平面的宽和高
 	private int mScreenHeight;
@@ -90,10 +90,10 @@ public class MyActionProvider extends ActionProvider implements  View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		initPopuptWindow();
+		initPopupWindow();
 		mPopupWindow.showAsDropDown(v, 10, mScreenHeight/46);
 	}
-	private void initPopuptWindow() {
+	private void initPopupWindow() {
 		View popupWindow=LayoutInflater.from(this.context).inflate(R.layout.abartitle, null);
 		TextView bnt1 = (TextView) popupWindow.findViewById(R.id.wdsrtxt);
 		bnt1.setOnClickListener(new android.view.View.OnClickListener() {
@@ -106,7 +106,7 @@ public class MyActionProvider extends ActionProvider implements  View.OnClickLis
 		});
 		//其中2为分屏
 		mPopupWindow=new PopupWindow(popupWindow, mScreenWidth/2, LayoutParams.WRAP_CONTENT); 
-		//点击外面的控件也可以使得PopuWindow dimiss
+		//点击外面的控件也可以使得PopupWindow dismiss
 		mPopupWindow.setOutsideTouchable(true);
 		//获取焦点
 		mPopupWindow.setFocusable(true);

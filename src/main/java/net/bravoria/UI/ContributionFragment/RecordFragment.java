@@ -59,7 +59,7 @@ public class RecordFragment extends Activity {
 	private List<Map<String, Object>> listitems;
 	private View headview;
 	private View footview;
-	private yilubaseadapter adapter;
+	private RecordAdapter adapter;
 
 	private String xxzmyy;
 	private String sxzmyy;
@@ -113,8 +113,7 @@ public class RecordFragment extends Activity {
 		}
 	
 		//异步加载列表
-		ListTask lt = new ListTask(this);
-		lt.execute();
+		new ListTask(this).execute();
 
 	}
 
@@ -194,7 +193,7 @@ public class RecordFragment extends Activity {
 	//调用并实例化yilubaseadapter
 
 	private void intiView() {
-		adapter = new yilubaseadapter(this, listitems);
+		adapter = new RecordAdapter(this, listitems);
 		lv.setAdapter(adapter);
         //下拉刷新监听
 		lv.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
@@ -338,7 +337,7 @@ public class RecordFragment extends Activity {
 		@Override
 		protected void onPostExecute(List<Map<String, Object>> result) {
 			super.onPostExecute(result);
-			adapter = new yilubaseadapter(cx, listitems);
+			adapter = new RecordAdapter(cx, listitems);
 			lv.setAdapter(adapter);
 			codenum++;
 			intiView();
@@ -370,12 +369,12 @@ public class RecordFragment extends Activity {
 
 	}
 
-	class yilubaseadapter extends BaseAdapter {
+	class RecordAdapter extends BaseAdapter {
 		Context context;
 		LayoutInflater inflater;
 		List<Map<String, Object>> listitems;
 
-		public yilubaseadapter(Context context,
+		public RecordAdapter(Context context,
 				List<Map<String, Object>> listitems) {
 			super();
 			this.context = context;

@@ -89,8 +89,7 @@ public class SentenceFragment extends Activity {
 		xxzmyy=bundle.getString("xxzmtype");
         sxzmyy=bundle.getString("sxzmtype");
         sxzm=sxzmyy.split(",");
-		WordTasy wTasy=new WordTasy(SentenceFragment.this, xxzmyy);	
-	    wTasy.execute();
+		new WordTask(SentenceFragment.this, xxzmyy).execute();
 	}
 	public List<Map<String, Object>> getList(int StatusNum,String xxyy,int codenum){
 		List<Map<String, Object>>list=new ArrayList<Map<String, Object>>();
@@ -345,11 +344,11 @@ public class SentenceFragment extends Activity {
 			return convertView;
 		}	
 	}
-       class WordTasy extends AsyncTask<String, Void, String>{
+       class WordTask extends AsyncTask<String, Void, String>{
     	   Context context;
 			String xxyy;
 			
-       public WordTasy(Context contex,String xxyy){
+       public WordTask(Context contex,String xxyy){
     		  this.context=context;
            	  this.xxyy=xxyy;
        }

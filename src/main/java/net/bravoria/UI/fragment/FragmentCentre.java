@@ -106,11 +106,9 @@ public class FragmentCentre extends Fragment {
 	private String sj;
 	private String szd;
 	private String sjr;
-	private static final int RESULT_OK=0;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootview=inflater.inflate(R.layout.fragmentcentre, container, false);
-        return rootview;
+        return inflater.inflate(R.layout.fragmentcentre, container, false);
     }
     public void onAttach(Activity activity)
     {
@@ -121,7 +119,7 @@ public class FragmentCentre extends Fragment {
 		super.onActivityCreated(savedInstanceState);
     	ActionBar bar=getActivity().getActionBar();
     	bar.show();
-    	spf=getActivity().getSharedPreferences("myType", getActivity().MODE_PRIVATE);  
+    	spf=getActivity().getSharedPreferences("myType", Activity.MODE_PRIVATE);  
 		sxstr=spf.getString("types","");
 		xxstr=spf.getString("xxtype","");
 		xxzm=spf.getString("zmsxtype","");
@@ -151,8 +149,7 @@ public class FragmentCentre extends Fragment {
 		    tximg.setImageDrawable(dr);  
 		}
 		else{  
-			CentreTask task1=new CentreTask(getActivity());
-			task1.execute();
+			new CentreTask(getActivity()).execute();
 		}
 
 
@@ -315,7 +312,7 @@ public class FragmentCentre extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 结果码不等于取消时候
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != getActivity().RESULT_CANCELED) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 
 			switch (requestCode) {
 			case 1:
@@ -341,8 +338,7 @@ public class FragmentCentre extends Fragment {
 								setPicToView(image);
 								tximg.setImageBitmap(image);
 								txtxt.setText(getResources().getString(R.string.ggtx));
-								sctpTask task=new sctpTask(getActivity());
-								task.execute();
+								new sctpTask(getActivity()).execute();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -360,8 +356,7 @@ public class FragmentCentre extends Fragment {
 								setPicToView(image);
 								tximg.setImageBitmap(image);
 								txtxt.setText(getResources().getString(R.string.ggtx));
-								sctpTask task=new sctpTask(getActivity());
-								task.execute();
+								new sctpTask(getActivity()).execute();
 							}
 						}
 					}
@@ -438,11 +433,11 @@ public class FragmentCentre extends Fragment {
         }
    };
 
-   class mythread implements java.lang.Runnable{
+   class DownloadHeadThread implements Runnable{
    	Context context;
    	String url;
    	
-   	public mythread(Context context,String url){
+   	public DownloadHeadThread(Context context,String url){
    		this.context=context;
    		this.url=url;
    	}
@@ -540,7 +535,7 @@ public class FragmentCentre extends Fragment {
 			try {
 				JSONObject object=new JSONObject(result);
 				txuri=object.getString("head_pic").toString();
-				new Thread(new mythread(context,txuri)).start();
+				new Thread(new DownloadHeadThread(context,txuri)).start();
 				
 				
 			} catch (JSONException e) {

@@ -93,10 +93,9 @@ public class ShouHuoDiZi extends Activity{
 		
 	dzlv = (ListView) findViewById(R.id.dzlv);//listview定义
 	lists = new ArrayList<Map<String, Object>>();
-	myTask mytask = new myTask(ShouHuoDiZi.this);
-	mytask.execute();
+	new ListTask(ShouHuoDiZi.this).execute();
 	if(lists.size()==0){
-		Toast.makeText(ShouHuoDiZi.this, "请点击右上方的图标按钮进行收货地址的设置！", 1).show();
+		Toast.makeText(ShouHuoDiZi.this, "请点击右上方的图标按钮进行收货地址的设置！", Toast.LENGTH_LONG).show();
 	}
 	
 	ll1 = (LinearLayout) findViewById(R.id.dzll1);//ll1
@@ -113,7 +112,7 @@ public class ShouHuoDiZi extends Activity{
 	img2.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			initPopuptWinmdow(); //初始化PopupWindow
+			initPopupWindow(); //初始化PopupWindow
 			popw.showAsDropDown(v, 0, 36);//以v为参照，显示在他的正下方。
 		}
 	});
@@ -135,7 +134,7 @@ public class ShouHuoDiZi extends Activity{
 				ShouHuoDiZi.this.finish();	
 
 			}else {
-	           Toast.makeText(ShouHuoDiZi.this, getResources().getString(R.string.qxzshdz), 1).show();
+	           Toast.makeText(ShouHuoDiZi.this, getResources().getString(R.string.qxzshdz), Toast.LENGTH_LONG).show();
 			}
 			
 		}
@@ -143,7 +142,7 @@ public class ShouHuoDiZi extends Activity{
 	}
 	
 	//点击添加收货地址出现的地方
-	public void initPopuptWinmdow(){
+	public void initPopupWindow(){
 		View poputWindow = LayoutInflater.from(ShouHuoDiZi.this)//得到一个LayoutInflate对象
 				.inflate(R.layout.shouhuo_bianji, null);
 		LinearLayout ll1= (LinearLayout)poputWindow.findViewById(R.id.shdzbjll1);
@@ -153,7 +152,7 @@ public class ShouHuoDiZi extends Activity{
 		@Override
 		public void onClick(View arg0) {
 			if(dzid==-1){
-				Toast.makeText(ShouHuoDiZi.this, getResources().getString(R.string.qxzshdz), 1).show();
+				Toast.makeText(ShouHuoDiZi.this, getResources().getString(R.string.qxzshdz), Toast.LENGTH_LONG).show();
 				System.out.println("我草 ，有执行到这里的了");
 			}else {
 				System.out.println("输出第一个dzid："+dzid);
@@ -314,10 +313,10 @@ public class ShouHuoDiZi extends Activity{
 		params.add(new BasicNameValuePair("action", "Express"));
 		try {
 			post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse httpRespons = client.execute(post);
+			HttpResponse httpResponse = client.execute(post);
 			// 判断服务器是否正常响应
-			if (httpRespons.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String strResult = EntityUtils.toString(httpRespons.getEntity());
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				String strResult = EntityUtils.toString(httpResponse.getEntity());
 				JSONObject jo = new JSONObject(strResult); 
 				index = jo.getString("index").toString();
 				Log.i("tag", index+"shshshshdddddsssssssssss");
@@ -363,7 +362,7 @@ public class ShouHuoDiZi extends Activity{
 		 public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 1://myThread调用
+			case 1://DeleteThread调用
 				if(msg.obj.equals("-1")){
 					Toast.makeText(ShouHuoDiZi.this, "未知异常", Toast.LENGTH_SHORT).show();
 				}else if(msg.obj.equals("0")){
@@ -458,15 +457,13 @@ public class ShouHuoDiZi extends Activity{
 					{
 						dzid = position+1;
 						rbnt.setChecked(false);//设置前一个按钮
-						thread thd = new thread(ShouHuoDiZi.this,position);
-						new Thread(thd).start();
+						new Thread(new SetDefaultThread(ShouHuoDiZi.this,position)).start();
 					}else{
-						thread thd2 = new thread(ShouHuoDiZi.this,position);
-						new Thread(thd2).start();
+						new Thread(new SetDefaultThread(ShouHuoDiZi.this,position)).start();
 					}
 						
 				}else{
-					new Thread(new thread(ShouHuoDiZi.this,position)).start();
+					new Thread(new SetDefaultThread(ShouHuoDiZi.this,position)).start();
 				}
 				temp=cbutton.getId();//最终temp为当前点击按钮的id
 				}
@@ -503,7 +500,7 @@ public class ShouHuoDiZi extends Activity{
 							index = index;
 						}
 						adapter.notifyDataSetChanged();//刷新
-                         new Thread(new myThread(context,position)).start();
+                         new Thread(new DeleteThread(context,position)).start();
                          dialog.dismiss();
                          }
 					});
@@ -533,10 +530,10 @@ public class ShouHuoDiZi extends Activity{
 		
 	}
 	
-	class thread implements Runnable{
+	class SetDefaultThread implements Runnable{
 		Context context;
 		int index;	
-		public thread(Context context, int index) {
+		public SetDefaultThread(Context context, int index) {
 			this.context = context;
 			this.index = index;
 		}
@@ -598,10 +595,10 @@ public class ShouHuoDiZi extends Activity{
 			return sb.toString();
 		}
 		
-		class myThread implements Runnable{
+		class DeleteThread implements Runnable{
 			Context context ;
 			int index;
-			public myThread(Context context, int index) {
+			public DeleteThread(Context context, int index) {
 				this.context = context;
 				this.index = index;
 			}
@@ -643,10 +640,10 @@ public class ShouHuoDiZi extends Activity{
 			}
 		}
 		
-	class myTask extends AsyncTask<String,Void,String>{
+	class ListTask extends AsyncTask<String,Void,String>{
 		Context context;
 
-		public myTask(Context context) {
+		public ListTask(Context context) {
 			this.context = context;	
 		}
 		@Override

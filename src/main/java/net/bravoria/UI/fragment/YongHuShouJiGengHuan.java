@@ -70,10 +70,10 @@ public class YongHuShouJiGengHuan extends Activity {
 					time=60;
 					tv1.setText(getResources().getString(R.string.qsh));
 					flag=true;
-					new Thread(new sjghThread()).start();
+					new Thread(new PhoneCodeThread()).start();
 					ed3.setVisibility(View.VISIBLE);
 				}else if(ed3.getVisibility()==View.VISIBLE){
-					new Thread(new sjghThread2()).start();
+					new Thread(new ResetTelThread()).start();
 				}
 			}
 		});
@@ -116,7 +116,7 @@ public class YongHuShouJiGengHuan extends Activity {
 	}
 	
 //手机号变更
-	class sjghThread implements Runnable{
+	class PhoneCodeThread implements Runnable{
 		public void run() {
 
 			String postUrl = "http://service.example/api/user/user.php";
@@ -176,8 +176,7 @@ public class YongHuShouJiGengHuan extends Activity {
 			case 1:
 				// 更新界面
 				if(msg.obj.equals("1")){						//有数据返回
-					sjghThread1 thread=new sjghThread1();
-					new Thread(thread).start();
+					new Thread(new CountdownThread()).start();
 				} else if(msg.obj.equals("0")){			//数据传递错误
 					Toast.makeText(YongHuShouJiGengHuan.this, getResources().getString(R.string.cscw), Toast.LENGTH_SHORT).show();
 					tv1.setText(getResources().getString(R.string.djhqyzm));
@@ -234,7 +233,7 @@ public class YongHuShouJiGengHuan extends Activity {
 		}
 	};
 	//倒计时函数
-	class sjghThread1 implements Runnable{
+	class CountdownThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -251,7 +250,7 @@ public class YongHuShouJiGengHuan extends Activity {
 	}
 	}
 	}
-	class sjghThread2 implements Runnable{
+	class ResetTelThread implements Runnable{
 
 		@Override
 		public void run() {

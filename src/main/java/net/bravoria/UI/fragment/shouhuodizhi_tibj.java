@@ -90,7 +90,7 @@ public class shouhuodizhi_tibj extends Activity {
 					if (isPhone(phone) && phone.length() == 11) {
 						if (isPhone(phone)) {
 							if (!(phone.startsWith("13") || phone.startsWith("15") || phone.startsWith("18") || phone.startsWith("17") || phone.startsWith("14"))) {
-								Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.sjhmgsbd), 0).show();
+								Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.sjhmgsbd), Toast.LENGTH_SHORT).show();
 							} else {
 								Bundle bundle = new Bundle();
 								bundle.putString("szd", et1.getText().toString());
@@ -101,21 +101,21 @@ public class shouhuodizhi_tibj extends Activity {
 								Intent intent = new Intent(shouhuodizhi_tibj.this, ShouHuoDiZi.class);
 								intent.putExtras(bundle);
 								shouhuodizhi_tibj.this.setResult(123, intent);
-								(new Thread(new myThread1())).start();
+								(new Thread(new EditThread())).start();
 								finish();
 							}
 
 						}
 					} else {
-						Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.sjhmgsbd), 0).show();
+						Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.sjhmgsbd), Toast.LENGTH_SHORT).show();
 					}
 				} else if (type.equals("2")) {
 					if (isPhone(phone) && phone.length() == 11) {
 						if (isPhone(phone)) {
 							if (!(phone.startsWith("13") || phone.startsWith("15") || phone.startsWith("18") || phone.startsWith("17") || phone.startsWith("14"))) {
-								Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.sjhmgsbd), 0).show();
+								Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.sjhmgsbd), Toast.LENGTH_SHORT).show();
 							} else {
-								new Thread(new myThread()).start();
+								new Thread(new AddThread()).start();
 								Bundle bundle = new Bundle();
 								bundle.putString("szd", et1.getText().toString());
 								bundle.putString("dz", et2.getText().toString());
@@ -130,7 +130,7 @@ public class shouhuodizhi_tibj extends Activity {
 							}
 						}
 					} else {
-						Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.sjhmgsbd), 0).show();
+						Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.sjhmgsbd), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -221,7 +221,7 @@ public class shouhuodizhi_tibj extends Activity {
 	}
 
 	// 添加收货地址接口
-	class myThread implements Runnable {
+	class AddThread implements Runnable {
 		public void run() {
 			String path = "http://shop.example/api/user/user.php";
 			HttpClient httpClient = new DefaultHttpClient();
@@ -260,7 +260,7 @@ public class shouhuodizhi_tibj extends Activity {
 	}
 
 	// 编辑收货地址接口
-	class myThread1 implements Runnable {
+	class EditThread implements Runnable {
 		public void run() {
 			String path = "http://shop.example/api/user/user.php";
 			HttpClient httpClient = new DefaultHttpClient();
@@ -305,20 +305,20 @@ public class shouhuodizhi_tibj extends Activity {
 			switch (msg.what) {
 			case 1:
 				if (msg.obj.equals("-1")) {
-					Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.wlyc), 0).show();
+					Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.wlyc), Toast.LENGTH_SHORT).show();
 				} else if (msg.obj.equals("0")) {
-					Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.cscw), 0).show();
+					Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.cscw), Toast.LENGTH_SHORT).show();
 				} else if (msg.obj.equals("1")) {
-					Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.tjcg), 0).show();
+					Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.tjcg), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
 				if (msg.obj.equals("-1")) {
-					Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.sjkyc), 0).show();
+					Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.sjkyc), Toast.LENGTH_SHORT).show();
 				} else if (msg.obj.equals("0")) {
-					Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.cscw), 0).show();
+					Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.cscw), Toast.LENGTH_SHORT).show();
 				} else if (msg.obj.equals("1")) {
-					Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.bjcg), 0).show();
+					Toast.makeText(shouhuodizhi_tibj.this, getResources().getString(R.string.bjcg), Toast.LENGTH_SHORT).show();
 				}
 				break;
 
