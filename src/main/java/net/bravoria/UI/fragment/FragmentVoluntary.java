@@ -32,9 +32,7 @@ public class FragmentVoluntary extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_voluntary, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_voluntary, container, false);
     }
     String userId;
     @Override

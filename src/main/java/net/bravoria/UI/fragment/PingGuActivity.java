@@ -597,7 +597,7 @@ public class PingGuActivity extends Activity {
 		
 	}
 	
-	private void intiView(){
+	private void initView(){
 		lv.setOnRefreshListener(new OnRefreshListener() {
 			
 			@Override
@@ -1810,7 +1810,7 @@ public class PingGuActivity extends Activity {
 			 adapter = new PingGuAdapter(context , type, listitems);
 			  lv.setAdapter(adapter);
 			  num = 2;
-			  intiView();
+			  initView();
 			  dialog.dismiss();
 			}
 		}
@@ -1834,7 +1834,7 @@ public class PingGuActivity extends Activity {
 						 adapter = new PingGuAdapter(context , type, listitems);
 						  lv.setAdapter(adapter);
 						  num = 2;
-						  intiView();
+						  initView();
 						}
 					}
 	private class LuYinTask extends AsyncTask<String, Void, List<Map<String, Object>>> {
@@ -1861,7 +1861,7 @@ public class PingGuActivity extends Activity {
 			 adapter1 = new LuYinAdapter(context , type, lylistitem);
 			  lv.setAdapter(adapter1);
 			  num1 = 2;
-			  intiView();
+			  initView();
 			  dialog.dismiss();
 			}
 		}
@@ -1885,7 +1885,7 @@ public class PingGuActivity extends Activity {
 		 adapter1 = new LuYinAdapter(context , type, lylistitem);
 		  lv.setAdapter(adapter1);
 		  num1 = 2;
-		  intiView();
+		  initView();
 		}
 	}
 	
@@ -1913,7 +1913,7 @@ public class PingGuActivity extends Activity {
 		 adapter2 = new LiJuAdapter(context , type, ljulistitem);
 		  lv.setAdapter(adapter2);
 		  num2 = 2;
-		  intiView();
+		  initView();
 		  dialog.dismiss();
 		}
 	}
@@ -1937,7 +1937,7 @@ public class PingGuActivity extends Activity {
 		  adapter2 = new LiJuAdapter(context , type, ljulistitem);
 		  lv.setAdapter(adapter2);
 		  num2 = 2;
-		  intiView();
+		  initView();
 		}
 	}
 		
@@ -1947,7 +1947,7 @@ public class PingGuActivity extends Activity {
 			String id,word,string,zcurl;
 			// 1 单词, 2 录音, 3 例句
 			int num;
-			String resqust;
+			String result;
 			public ZenCaiTask(Context context ,int vote,String id,String word,String string,String zcurl,int num){
 				this.context = context;
 				this.vote = vote;
@@ -1986,15 +1986,15 @@ public class PingGuActivity extends Activity {
 					httpPost.setEntity(new UrlEncodedFormEntity(prams,"UTF-8"));
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					if(httpResponse.getStatusLine().getStatusCode() == 200){
-						resqust = EntityUtils.toString(httpResponse.getEntity());
-						Log.i("tag", resqust);
+						result = EntityUtils.toString(httpResponse.getEntity());
+						Log.i("tag", result);
 					}
 				} catch (Exception e) {
 					Log.i("tag", "网络连接或服务器异常");
 					Intent intent = new Intent(PingGuActivity.this,YiChangActivity.class);
 					startActivity(intent);
 				}
-				return resqust;
+				return result;
 			}
 			@Override
 			protected void onPostExecute(String result) {

@@ -265,8 +265,7 @@ public class Rec_DialogActivity extends Activity {
 		bnt3.setOnClickListener(new OnClickListener() {// 上传单词
 
 					public void onClick(View v) {
-						RecTask recTask = new RecTask(Rec_DialogActivity.this);
-						recTask.execute();
+						new RecTask(Rec_DialogActivity.this).execute();
 						Log.i("json0", "发送7");
 					}
 				});
@@ -442,10 +441,8 @@ public class Rec_DialogActivity extends Activity {
 							public void onClick(
 									DialogInterface dialog,
 									int which) {
-								FuGaiTask fugai = new FuGaiTask(
-										context);
-
-								fugai.execute();
+								new FuGaiTask(
+										context).execute();
 							}
 
 						});

@@ -46,22 +46,22 @@ public class VoiListBaseAdapter extends BaseAdapter {
         return position;
     }
     public View getView(final int position, View convertView, ViewGroup parent) {
-    	ViewHodler hodler = null;
+    	ViewHolder holder = null;
         if (convertView == null) {
-        	hodler=new ViewHodler();
+        	holder=new ViewHolder();
             convertView = inflater.inflate(R.layout.vol_recordlist, null);
-            hodler.tv1 = (TextView) convertView.findViewById(R.id.voltxt1);
-            hodler.tv2= (TextView) convertView.findViewById(R.id.voltxt2);
-            hodler.tv3 = (TextView) convertView.findViewById(R.id.voltxt3);
-            hodler.bnt2=(Button)convertView.findViewById(R.id.volbnt2);
-            convertView.setTag(hodler);        
+            holder.tv1 = (TextView) convertView.findViewById(R.id.voltxt1);
+            holder.tv2= (TextView) convertView.findViewById(R.id.voltxt2);
+            holder.tv3 = (TextView) convertView.findViewById(R.id.voltxt3);
+            holder.bnt2=(Button)convertView.findViewById(R.id.volbnt2);
+            convertView.setTag(holder);        
         }else {
 			
-			hodler=(ViewHodler)convertView.getTag();
+			holder=(ViewHolder)convertView.getTag();
 		}
         Log.i("tag", sxyytype);
-        hodler.tv1.setText(listitems.get(position).get("txt1").toString());
-        hodler.tv2.setText(listitems.get(position).get("txt2").toString());
+        holder.tv1.setText(listitems.get(position).get("txt1").toString());
+        holder.tv2.setText(listitems.get(position).get("txt2").toString());
                 zhsText=listitems.get(position).get("txt3").toString();
                 enText=listitems.get(position).get("txt31").toString();
                 zhtText=listitems.get(position).get("txt32").toString();
@@ -69,22 +69,22 @@ public class VoiListBaseAdapter extends BaseAdapter {
                 krText=listitems.get(position).get("txt34").toString();
                 vnText=listitems.get(position).get("txt35").toString();
                 if(sxyytype.equals("zhs")){
-                	hodler.tv3.setText(zhsText);
+                	holder.tv3.setText(zhsText);
                 }else if(sxyytype.equals("en")){
-                	hodler.tv3.setText(enText);
+                	holder.tv3.setText(enText);
                 }else if(sxyytype.equals("zht")){
-                	hodler.tv3.setText(zhtText);
+                	holder.tv3.setText(zhtText);
                 }else if(sxyytype.equals("jp")){
-                	hodler.tv3.setText(jpText);	
+                	holder.tv3.setText(jpText);	
                 }else if(sxyytype.equals("kr")){
-                	hodler.tv3.setText(krText);
+                	holder.tv3.setText(krText);
                  }else if(sxyytype.equals("vn")){
-                	 hodler.tv3.setText(vnText);
+                	 holder.tv3.setText(vnText);
                  }else if(sxyytype.equals("fr")){
-                	 hodler.tv3.setText("");
+                	 holder.tv3.setText("");
                  }
-        hodler.bnt2.setText(context.getResources().getString(R.string.ly));
-        hodler.bnt2.setOnClickListener(new View.OnClickListener() {
+        holder.bnt2.setText(context.getResources().getString(R.string.ly));
+        holder.bnt2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -105,7 +105,7 @@ public class VoiListBaseAdapter extends BaseAdapter {
 		});        
         return convertView;
     }
-    public final class ViewHodler{
+    public final class ViewHolder{
     	TextView tv1;
     	TextView tv2;
     	TextView tv3;

@@ -113,7 +113,7 @@ public class Vol_MainRecord extends Activity{
 		
 		
 		// An unrecognised "activity" extra leaves activity1 null, and building the page intents in
-		// iniVariable then fails.
+		// initVariable then fails.
 		if(activity.equals("Voluntary_record")){	
 			activity1 = Voluntary_record.class;
 		}
@@ -127,7 +127,7 @@ public class Vol_MainRecord extends Activity{
 			activity1 = PingGuActivity.class;
 		}
 		
-		// dispatchCreate must run before any embedded activity is started in iniVariable.
+		// dispatchCreate must run before any embedded activity is started in initVariable.
 		this.manager = new LocalActivityManager(this, true);//初始化
 		this.manager.dispatchCreate(savedInstanceState);
 		
@@ -135,7 +135,7 @@ public class Vol_MainRecord extends Activity{
 		getTitleInfo();
 		initGroup();
 		initListener();
-		iniVariable();
+		initVariable();
 		mViewPager.setCurrentItem(0);
 		
 	}
@@ -286,7 +286,7 @@ public class Vol_MainRecord extends Activity{
 	}
 	
 	
-	private void iniVariable() {
+	private void initVariable() {
 		this.mvViews = new ArrayList<View>();
 		
 		

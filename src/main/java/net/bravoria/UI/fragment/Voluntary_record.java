@@ -75,7 +75,7 @@ public class Voluntary_record extends Activity {
 	private int listid = 0, codenum = 1;
 	private VoiListBaseAdapter adapter;
 	private YiluBaseAdapter adapter2;
-	private VoiListBaseAdapter.ViewHodler vh;
+	private VoiListBaseAdapter.ViewHolder vh;
 	private String str1;
 
 	@Override
@@ -330,7 +330,7 @@ public class Voluntary_record extends Activity {
 				return list;
 			}
 		} catch (UnsupportedEncodingException e) {
-			Log.i("tag", "网络连接或服务器异常111111");
+			Log.i("tag", "网络连接或服务器异常");
 			Intent intent = new Intent(this, YiChangActivity.class);
 			startActivity(intent);
 		} catch (ClientProtocolException e) {
@@ -635,7 +635,7 @@ public class Voluntary_record extends Activity {
 					try {
 						jsonObject = new JSONObject(result);
 					} catch (JSONException e) {
-						Log.i("tag", "网络连接或服务器异常JSONException111111");
+						Log.i("tag", "网络连接或服务器异常JSONException");
 						Intent intent = new Intent(Voluntary_record.this,
 								YiChangActivity.class);
 						startActivity(intent);
