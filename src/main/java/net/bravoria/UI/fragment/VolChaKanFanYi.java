@@ -62,8 +62,7 @@ public class VolChaKanFanYi extends Activity{
 		readSDFile2("LeNeng/userw.txt");
 	    lv=(ListView)findViewById(R.id.yllv);
 	    dialog=new MyProgressDialog(this,R.style.dialog);
-	  	 FanYiTask task=new FanYiTask(this);
-	  	task.execute();	
+	  	new FanYiTask(this).execute();
 		
 	}
     	private List<Map<String, Object>> getListItems(){		

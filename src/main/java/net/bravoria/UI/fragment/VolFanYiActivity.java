@@ -72,7 +72,7 @@ public class VolFanYiActivity extends Activity {
 	String userId, userPassword;
 	boolean isdo=true;
 	boolean isgo=true;
-	VolxiulBaseWord.ViewHodler vh;
+	VolxiulBaseWord.ViewHolder vh;
 	private boolean flag = true;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -504,7 +504,7 @@ private List<Map<String, Object>> getListitems1() {
 			HttpResponse response = client.execute(post);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String res = EntityUtils.toString(response.getEntity());
-				System.out.println(res + "草草草草11111111");
+				System.out.println(res);
 				JSONArray jsonArray = new JSONArray(res);
 				for (int i = 0; i <= 10; i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);

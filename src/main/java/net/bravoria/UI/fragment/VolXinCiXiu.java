@@ -111,9 +111,8 @@ public class VolXinCiXiu extends Activity {
 					label = et2.getText().toString();
 					zhs = et3.getText().toString();
 					word = et.getText().toString();
-					XinCiTask xinci = new XinCiTask(VolXinCiXiu.this, word,
-							phone, label, zhs);
-					xinci.execute();
+					new XinCiTask(VolXinCiXiu.this, word,
+							phone, label, zhs).execute();
 					VolXinCiXiu.this.finish();
 				}
 			});
@@ -136,9 +135,8 @@ public class VolXinCiXiu extends Activity {
 					label = et2.getText().toString();
 					zhs = et3.getText().toString();
 					word = et.getText().toString();
-					XinCiTask xinci = new XinCiTask(VolXinCiXiu.this, word,
-							phone, label, zhs);
-					xinci.execute();
+					new XinCiTask(VolXinCiXiu.this, word,
+							phone, label, zhs).execute();
 					VolXinCiXiu.this.finish();
 				}
 			});

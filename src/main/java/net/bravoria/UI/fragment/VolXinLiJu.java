@@ -71,8 +71,7 @@ public class VolXinLiJu extends Activity{
 		// dismissed at the end of onPostExecute.
 		dialog = new MyProgressDialog(VolXinLiJu.this, R.style.dialog);
 		
-		WordsTask wordsTask = new WordsTask(VolXinLiJu.this);
-		wordsTask.execute();
+		new WordsTask(VolXinLiJu.this).execute();
 		
 	}
 	

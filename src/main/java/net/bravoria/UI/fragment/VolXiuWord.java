@@ -135,16 +135,15 @@ public class VolXiuWord extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo workiInfo = connectivityManager
+				NetworkInfo workInfo = connectivityManager
 						.getActiveNetworkInfo();
-				if (workiInfo != null && workiInfo.isAvailable()) {
-					VolxcTask volxcTask = new VolxcTask(VolXiuWord.this);
-					volxcTask.execute();
+				if (workInfo != null && workInfo.isAvailable()) {
+					new VolxcTask(VolXiuWord.this).execute();
 					tv2.setText(getResources().getString(R.string.ybj));
 					flag=true;
 				} else {
 					Toast.makeText(VolXiuWord.this, getResources()
-							.getString(R.string.wlljbkyqlw), 0).show();
+							.getString(R.string.wlljbkyqlw), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -196,7 +195,7 @@ public class VolXiuWord extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-			if(flag==true)
+			if(flag)
 			{
 				if(listid==0)
 				{
@@ -538,7 +537,7 @@ public class VolXiuWord extends Activity {
 				}
 			} catch (JSONException e) {
 				Toast.makeText(context,
-						getResources().getString(R.string.sjkyc), 0).show();
+						getResources().getString(R.string.sjkyc), Toast.LENGTH_SHORT).show();
 			}
 			wll = (LinearLayout) findViewById(R.id.volxcwll);
 			wll.setVisibility(View.VISIBLE);

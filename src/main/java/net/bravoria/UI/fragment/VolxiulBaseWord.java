@@ -48,75 +48,75 @@ public long getItemId(int arg0) {
 @Override
 //position:当前ListView元素位置  View convertView第一次为null
 public View getView(final int position, View convertView, ViewGroup arg2) {
-	final ViewHodler hodler;
+	final ViewHolder holder;
 	//如果convertView第一次为null时会执行第一个列表项创建任务
 	if(convertView == null){
-		hodler = new ViewHodler();
+		holder = new ViewHolder();
 		convertView = inflater.inflate(R.layout.volxiuword, null);
-		hodler.tv1 = (TextView) convertView.findViewById(R.id.xiutxt1);
-		hodler.tv2 = (TextView) convertView.findViewById(R.id.xiutxt2);
-		hodler.tv3 = (TextView) convertView.findViewById(R.id.xiutxt3);
-		hodler.tv4 = (TextView) convertView.findViewById(R.id.xiutxt4);
-		hodler.bnt1 = (Button) convertView.findViewById(R.id.xiubnt1);
-		hodler.bnt2 = (Button) convertView.findViewById(R.id.xiubnt2);
-		convertView.setTag(hodler);
+		holder.tv1 = (TextView) convertView.findViewById(R.id.xiutxt1);
+		holder.tv2 = (TextView) convertView.findViewById(R.id.xiutxt2);
+		holder.tv3 = (TextView) convertView.findViewById(R.id.xiutxt3);
+		holder.tv4 = (TextView) convertView.findViewById(R.id.xiutxt4);
+		holder.bnt1 = (Button) convertView.findViewById(R.id.xiubnt1);
+		holder.bnt2 = (Button) convertView.findViewById(R.id.xiubnt2);
+		convertView.setTag(holder);
 	}
 	else{
 		//执行第二次之后的操作,此为对item进行复用时执行的方法操作
 		//通过convertView缓存的item根据tag执行数据绑定和数据更新
-		hodler = (ViewHodler) convertView.getTag();
+		holder = (ViewHolder) convertView.getTag();
 	}
 	
-	hodler.tv1.setText(listitems.get(position).get("txt1").toString());
-	hodler.tv2.setText(listitems.get(position).get("txt2").toString());
-	hodler.tv3.setText(listitems.get(position).get("txt3").toString());
-	hodler.tv4.setText(listitems.get(position).get("txt4").toString());
+	holder.tv1.setText(listitems.get(position).get("txt1").toString());
+	holder.tv2.setText(listitems.get(position).get("txt2").toString());
+	holder.tv3.setText(listitems.get(position).get("txt3").toString());
+	holder.tv4.setText(listitems.get(position).get("txt4").toString());
 	
 	// tv4 shows a different key per sxtype. Unlisted codes such as "ru" or "es" keep "txt4" and
 	// leave syyy as it was from an earlier row, or null.
 	if(sxtype.equals("zhs")){
-		hodler.tv4.setText(listitems.get(position).get("txt4").toString());
+		holder.tv4.setText(listitems.get(position).get("txt4").toString());
 		syyy = "zhs";
 	}
 	else if(sxtype.equals("en")){
-		hodler.tv4.setText(listitems.get(position).get("txt41").toString());
+		holder.tv4.setText(listitems.get(position).get("txt41").toString());
 		syyy = "en";
 	}
 	else if(sxtype.equals("zht")){
-		hodler.tv4.setText(listitems.get(position).get("txt42").toString());
+		holder.tv4.setText(listitems.get(position).get("txt42").toString());
 		syyy = "zht";
 	}
 	else if(sxtype.equals("jp")){
-		hodler.tv4.setText(listitems.get(position).get("txt43").toString());
+		holder.tv4.setText(listitems.get(position).get("txt43").toString());
 		syyy = "jp";
 	}
 	else if(sxtype.equals("kr")){
-		hodler.tv4.setText(listitems.get(position).get("txt44").toString());
+		holder.tv4.setText(listitems.get(position).get("txt44").toString());
 		syyy = "kr";
 	}
 	else if(sxtype.equals("vn")){
-		hodler.tv4.setText(listitems.get(position).get("txt45").toString());
+		holder.tv4.setText(listitems.get(position).get("txt45").toString());
 		syyy = "vn";
 	}
 	else if(sxtype.equals("fr")){
-		hodler.tv4.setText("");
+		holder.tv4.setText("");
 		syyy = "fr";
 	}
 	// The button captions come from the data, and bnt2's own text decides its action below.
-	hodler.bnt1.setText(listitems.get(position).get("txt5").toString());
-	hodler.bnt2.setText(listitems.get(position).get("txt6").toString());
-	hodler.bnt1.setOnClickListener(new View.OnClickListener() {	
+	holder.bnt1.setText(listitems.get(position).get("txt5").toString());
+	holder.bnt2.setText(listitems.get(position).get("txt6").toString());
+	holder.bnt1.setOnClickListener(new View.OnClickListener() {	
 		
 		@Override
 		public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// Values are read back from the row's views at click time, since a recycled row's
 				// holder shows whatever was bound last.
-				bundle.putString("str", hodler.tv1.getText().toString());
-				bundle.putString("bnt", hodler.bnt1.getText().toString());
-				bundle.putString("str1", hodler.tv2.getText().toString());
-				bundle.putString("str2", hodler.tv3.getText().toString());
-				bundle.putString("str3", hodler.tv4.getText().toString());
+				bundle.putString("str", holder.tv1.getText().toString());
+				bundle.putString("bnt", holder.bnt1.getText().toString());
+				bundle.putString("str1", holder.tv2.getText().toString());
+				bundle.putString("str2", holder.tv3.getText().toString());
+				bundle.putString("str3", holder.tv4.getText().toString());
 				bundle.putString("type", listitems.get(position).get("txt7").toString());
 				// syyy is an adapter field, so this sends whatever code the most recent getView
 				// call set, not necessarily this row's.
@@ -130,19 +130,19 @@ public View getView(final int position, View convertView, ViewGroup arg2) {
 	});
 	
 	
-	hodler.bnt2.setOnClickListener(new View.OnClickListener() {
+	holder.bnt2.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
 			// Only the exact caption "修改" opens the editor; any other caption shows a confirmation
 			// dialog whose first button does nothing.
-			if(hodler.bnt2.getText().equals("修改")){
+			if(holder.bnt2.getText().equals("修改")){
 				Bundle bundle = new Bundle();
-				bundle.putString("str", hodler.tv1.getText().toString());
-				bundle.putString("bnt", hodler.bnt2.getText().toString());
-				bundle.putString("str1", hodler.tv2.getText().toString());
-				bundle.putString("str2", hodler.tv3.getText().toString());
-				bundle.putString("str3", hodler.tv4.getText().toString());
+				bundle.putString("str", holder.tv1.getText().toString());
+				bundle.putString("bnt", holder.bnt2.getText().toString());
+				bundle.putString("str1", holder.tv2.getText().toString());
+				bundle.putString("str2", holder.tv3.getText().toString());
+				bundle.putString("str3", holder.tv4.getText().toString());
 				bundle.putString("type", listitems.get(position).get("txt7").toString());
 				bundle.putString("syyy", syyy);
 				Intent intent = new Intent(context,VolXinCiXiu.class);
@@ -183,7 +183,7 @@ public View getView(final int position, View convertView, ViewGroup arg2) {
 	return convertView;
 }
 
-public final class ViewHodler{
+public final class ViewHolder{
 	       TextView tv1;
 	       TextView tv2;
 	       TextView tv3;
