@@ -190,9 +190,9 @@ public class RecordFragment extends Activity {
 		return listitem;
 	}
 
-	//调用并实例化yilubaseadapter
+	//调用并实例化RecordAdapter
 
-	private void intiView() {
+	private void initView() {
 		adapter = new RecordAdapter(this, listitems);
 		lv.setAdapter(adapter);
         //下拉刷新监听
@@ -340,7 +340,7 @@ public class RecordFragment extends Activity {
 			adapter = new RecordAdapter(cx, listitems);
 			lv.setAdapter(adapter);
 			codenum++;
-			intiView();
+			initView();
 			if (adapter.getCount() == 0) {
 				Toast.makeText(RecordFragment.this,
 						getResources().getString(R.string.wjl),

@@ -145,7 +145,7 @@ public class SentenceFragment extends Activity {
 		return list;
 	} 
 
-	private void intiView(){
+	private void initView(){
 		adapter=new WordAdapter(SentenceFragment.this, listitems);
 		lv.setAdapter(adapter);
         lv.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
@@ -363,7 +363,7 @@ public class SentenceFragment extends Activity {
 			adapter=new WordAdapter(SentenceFragment.this, listitems);
 			lv.setAdapter(adapter);
 			codenum++;
-			intiView();
+			initView();
 			dialog.dismiss();
 		}
 		@Override

@@ -1016,7 +1016,7 @@ public class FragmentChaci extends Fragment {
 
 	/**
 	 * @Title: initPopupWindow
-	 * @Description: 点击弹出PopuWindow
+	 * @Description: 点击弹出PopupWindow
 	 * @return void 返回类型
 	 */
 	private void initPopupWindow() {

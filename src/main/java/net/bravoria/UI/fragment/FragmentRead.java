@@ -108,9 +108,9 @@ public class FragmentRead extends Activity {
 		lv = (ListView) this.findViewById(R.id.readlv);
 		ConnectivityManager conn = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo workiInfo = conn.getActiveNetworkInfo();
+		NetworkInfo workInfo = conn.getActiveNetworkInfo();
 		// 检测可用网络
-		if (null != workiInfo && workiInfo.isAvailable()) {
+		if (null != workInfo && workInfo.isAvailable()) {
 			if (num == 0) {
 				if (language.equals("zhs")) {
 					ReadTask task = new ReadTask(FragmentRead.this, "myreadzhs");

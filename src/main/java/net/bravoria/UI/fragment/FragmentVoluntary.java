@@ -45,8 +45,8 @@ public class FragmentVoluntary extends Fragment {
          * 检查网络状态
          */
         ConnectivityManager conn =(ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo workiInfo = conn.getActiveNetworkInfo();
-        if(workiInfo != null && workiInfo.isAvailable()){
+        NetworkInfo workInfo = conn.getActiveNetworkInfo();
+        if(workInfo != null && workInfo.isAvailable()){
             LinearLayout ll1 = (LinearLayout)getActivity().findViewById(R.id.volll1);
             ll1.setOnClickListener(new View.OnClickListener() {
 

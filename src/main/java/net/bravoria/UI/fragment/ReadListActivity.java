@@ -125,7 +125,7 @@ public class ReadListActivity extends Activity {
 		 
 	}
 
-	private void intiView() {
+	private void initView() {
 		adapter = new ReadBaseAdapter(this, listitems);
 		mListView.setAdapter(adapter);
 
@@ -314,7 +314,7 @@ public class ReadListActivity extends Activity {
 				mcount = Integer.parseInt(listitems.get(minnum).get("id")
 						.toString());
 			}
-			intiView();
+			initView();
 			dialog.dismiss();
 		}
 	}

@@ -201,8 +201,8 @@ public class Voluntary_record extends Activity {
 			public void onClick(View arg0) {
 				ConnectivityManager conn = (ConnectivityManager) Voluntary_record.this
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo workiInfo = conn.getActiveNetworkInfo();
-				if (workiInfo != null && workiInfo.isAvailable()) {
+				NetworkInfo workInfo = conn.getActiveNetworkInfo();
+				if (workInfo != null && workInfo.isAvailable()) {
 					VolTask volTask = new VolTask(Voluntary_record.this);
 					volTask.execute();
 
