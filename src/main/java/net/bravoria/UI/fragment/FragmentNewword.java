@@ -797,31 +797,31 @@ public final class FragmentNewword extends Activity {
 		public View getChildView(final int groupPosition,
 				final int childPosition, boolean isLastChild, View convertView,
 				ViewGroup parent) {
-			ViewHolder holer;
+			ViewHolder holder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.wodeshengcichild, null);
-				holer = new ViewHolder();
-				holer.img1 = (ImageView) convertView
+				holder = new ViewHolder();
+				holder.img1 = (ImageView) convertView
 						.findViewById(R.id.groupimg);
-				holer.img2 = (ImageView) convertView
+				holder.img2 = (ImageView) convertView
 						.findViewById(R.id.groupimg1);
-				holer.txt1 = (TextView) convertView
+				holder.txt1 = (TextView) convertView
 						.findViewById(R.id.grouptxt1);
-				holer.txt2 = (TextView) convertView
+				holder.txt2 = (TextView) convertView
 						.findViewById(R.id.grouptxt2);
-				// 将 holer 绑定到 convertView 上
-				convertView.setTag(holer);
+				// 将 holder 绑定到 convertView 上
+				convertView.setTag(holder);
 			} else {
-				holer = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			holer.img1.setBackgroundResource(R.drawable.edit_word_img);
-			holer.img2.setBackgroundResource(R.drawable.delete);
-			holer.txt1.setText(listitems.get(groupPosition).get("txt3")
+			holder.img1.setBackgroundResource(R.drawable.edit_word_img);
+			holder.img2.setBackgroundResource(R.drawable.delete);
+			holder.txt1.setText(listitems.get(groupPosition).get("txt3")
 					.toString());
-			holer.txt2.setText(listitems.get(groupPosition).get("txt4")
+			holder.txt2.setText(listitems.get(groupPosition).get("txt4")
 					.toString());
 
-			holer.img1.setOnClickListener(new OnClickListener() {
+			holder.img1.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -829,14 +829,14 @@ public final class FragmentNewword extends Activity {
 				}
 			});
 
-			holer.txt1.setOnClickListener(new OnClickListener() {
+			holder.txt1.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					ShowGengGai(groupPosition, ben, type);
 				}
 			});
-			holer.img2.setOnClickListener(new OnClickListener() {
+			holder.img2.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -844,7 +844,7 @@ public final class FragmentNewword extends Activity {
 				}
 
 			});
-			holer.txt2.setOnClickListener(new OnClickListener() {
+			holder.txt2.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -880,28 +880,28 @@ public final class FragmentNewword extends Activity {
 		@Override
 		public View getGroupView(final int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
-			ViewHolder holer;
+			ViewHolder holder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.wodeshengci, null);
-				holer = new ViewHolder();
-				holer.img1 = (ImageView) convertView
+				holder = new ViewHolder();
+				holder.img1 = (ImageView) convertView
 						.findViewById(R.id.groupimg);
-				holer.txt1 = (TextView) convertView
+				holder.txt1 = (TextView) convertView
 						.findViewById(R.id.grouptxt1);
-				holer.txt2 = (TextView) convertView
+				holder.txt2 = (TextView) convertView
 						.findViewById(R.id.grouptxt2);
 				// 将holer绑定到convertView上
-				convertView.setTag(holer);
+				convertView.setTag(holder);
 			} else {
-				holer = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			holer.img1.setBackgroundResource(R.drawable.ben);
-			holer.txt1.setText(listitems.get(groupPosition).get("txt1")
+			holder.img1.setBackgroundResource(R.drawable.ben);
+			holder.txt1.setText(listitems.get(groupPosition).get("txt1")
 					.toString());
-			holer.txt2.setText(listitems.get(groupPosition).get("txt2")
+			holder.txt2.setText(listitems.get(groupPosition).get("txt2")
 					.toString());
-			holer.txt2.setPadding(8, 5, 8, 5);
-			holer.txt2.setOnClickListener(new OnClickListener() {
+			holder.txt2.setPadding(8, 5, 8, 5);
+			holder.txt2.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
